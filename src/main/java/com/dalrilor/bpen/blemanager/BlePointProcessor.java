@@ -149,8 +149,8 @@ public class BlePointProcessor {
             if (basePointDataList.get(index).getPageNum() >= Constants.FUNC_RESERVE_START) {
                 if (basePointDataList.get(index).getPageNum() != Constants.FUNC_RESERVE_START) {
                     pointsDataList.add(new PointData(
-                            basePointDataList.get(index).getSessionIndex(),
-                            basePointDataList.get(index).getSessionKey(),
+                            lastSessionIndex,
+                            lastSessionKey,
                             basePointDataList.get(index).getX(),
                             basePointDataList.get(index).getY(),
                             basePointDataList.get(index).getForce(),
@@ -166,8 +166,8 @@ public class BlePointProcessor {
                     // false. A run of them yields one point, even across packets, since inStroke
                     // is a field.
                     PointData pointData = new PointData(
-                            basePointDataList.get(index).getSessionIndex(),
-                            basePointDataList.get(index).getSessionKey(),
+                            lastSessionIndex,
+                            lastSessionKey,
                             basePointDataList.get(index).getX(),
                             basePointDataList.get(index).getY(),
                             basePointDataList.get(index).getForce(),
@@ -268,8 +268,8 @@ public class BlePointProcessor {
         for (int index = 0; index < packets.size(); ++index) {
             if (packets.get(index).getPageNum() >= Constants.FUNC_RESERVE_START) {
                 if (packets.get(index).getPageNum() != Constants.FUNC_RESERVE_START) {
-                    int type = packets.get(index).getSessionIndex();
-                    long stamp = packets.get(index).getSessionKey();
+                    int type = lastSessionIndex;
+                    long stamp = lastSessionKey;
                     float x = packets.get(index).getX();
                     float y = packets.get(index).getY();
 
@@ -283,8 +283,8 @@ public class BlePointProcessor {
                     res.add(new PointData(type, stamp, x, y, force, endpoint, angle, sw1, distance, sw2));
                     inStroke = false;
                 } else if (!inStroke) {
-                    int type = packets.get(index).getSessionIndex();
-                    long stamp = packets.get(index).getSessionKey();
+                    int type = lastSessionIndex;
+                    long stamp = lastSessionKey;
                     float x = packets.get(index).getX();
                     float y = packets.get(index).getY();
                     float force = packets.get(index).getForce();
@@ -389,8 +389,8 @@ public class BlePointProcessor {
         for (int index = 0; index < packets.size(); ++index) {
             if (packets.get(index).getPageNum() >= Constants.FUNC_RESERVE_START) {
                 if (packets.get(index).getPageNum() != Constants.FUNC_RESERVE_START) {
-                    int type = packets.get(index).getSessionIndex();
-                    long stamp = packets.get(index).getSessionKey();
+                    int type = lastSessionIndex;
+                    long stamp = lastSessionKey;
                     float x = packets.get(index).getX();
                     float y = packets.get(index).getY();
 
@@ -404,8 +404,8 @@ public class BlePointProcessor {
                     res.add(new PointData(type, stamp, x, y, force, endpoint, angle, sw1, distance, sw2));
                     inStroke = false;
                 } else if (!inStroke) {
-                    int type = packets.get(index).getSessionIndex();
-                    long stamp = packets.get(index).getSessionKey();
+                    int type = lastSessionIndex;
+                    long stamp = lastSessionKey;
                     float x = packets.get(index).getX();
                     float y = packets.get(index).getY();
                     float force = packets.get(index).getForce();

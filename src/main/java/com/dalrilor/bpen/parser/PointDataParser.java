@@ -77,7 +77,7 @@ public class PointDataParser {
             {
                 if (baseList.get(index).getFuncCode() != Constants.FUNC_RESERVE_START)//不是控制指令
                 {
-                    pointDataList.add(new PointData(baseList.get(index).getPageNumber(), baseList.get(index).getPageId(), baseList.get(index).getX(), baseList.get(index).getY(), baseList.get(index).getAngle(),
+                    pointDataList.add(new PointData(pageNumber, pageId, baseList.get(index).getX(), baseList.get(index).getY(), baseList.get(index).getAngle(),
                             baseList.get(index).isValid(), baseList.get(index).getTimestamp(), baseList.get(index).isPenDown(), baseList.get(index).getPressure(),baseList.get(index).isStrokeEnd()));
                     // A coordinate clears the flag so the next control record is reported again.
                     penDown=false;
@@ -86,7 +86,7 @@ public class PointDataParser {
                     // Only the first control record of a run is reported; repeats are dropped
                     // until a coordinate arrives.
                     if(!penDown)//且落笔
-                    pointDataList.add(new PointData(baseList.get(index).getPageNumber(), baseList.get(index).getPageId(), baseList.get(index).getX(), baseList.get(index).getY(), baseList.get(index).getAngle(),
+                    pointDataList.add(new PointData(pageNumber, pageId, baseList.get(index).getX(), baseList.get(index).getY(), baseList.get(index).getAngle(),
                             baseList.get(index).isValid(), baseList.get(index).getTimestamp(), baseList.get(index).isPenDown(), baseList.get(index).getPressure(),baseList.get(index).isStrokeEnd()));
                     penDown=true;
                 }
@@ -149,13 +149,13 @@ public class PointDataParser {
             {
                 if (baseList.get(index).getFuncCode() != Constants.FUNC_RESERVE_START)//不是控制指令
                 {
-                    pointDataList.add(new PointData(baseList.get(index).getPageNumber(), baseList.get(index).getPageId(), baseList.get(index).getX(), baseList.get(index).getY(), baseList.get(index).getAngle(),
+                    pointDataList.add(new PointData(pageNumber, pageId, baseList.get(index).getX(), baseList.get(index).getY(), baseList.get(index).getAngle(),
                             baseList.get(index).isValid(), baseList.get(index).getTimestamp(), baseList.get(index).isPenDown(), baseList.get(index).getPressure(),baseList.get(index).isStrokeEnd()));
                     penDown=false;
                 } else //如果是控制指令
                 {
                     if(!penDown)//且落笔
-                        pointDataList.add(new PointData(baseList.get(index).getPageNumber(), baseList.get(index).getPageId(), baseList.get(index).getX(), baseList.get(index).getY(), baseList.get(index).getAngle(),
+                        pointDataList.add(new PointData(pageNumber, pageId, baseList.get(index).getX(), baseList.get(index).getY(), baseList.get(index).getAngle(),
                                 baseList.get(index).isValid(), baseList.get(index).getTimestamp(), baseList.get(index).isPenDown(), baseList.get(index).getPressure(),baseList.get(index).isStrokeEnd()));
                     penDown=true;
                 }

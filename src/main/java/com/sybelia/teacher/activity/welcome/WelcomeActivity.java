@@ -111,7 +111,7 @@ public class WelcomeActivity extends BaseActivity {
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build();
         // user_type=3 and platform=1 match the defaults sent by addLogin.
-        String url = "https://config.example/api/config/?user_type=3&platform=1&env_type=1&version="+Util.getVersionName();
+        String url = PreferencesManager.getInstance().getString("config_host", "https://config.example") + "/api/config/?user_type=3&platform=1&env_type=1&version="+Util.getVersionName();
         //第二步创建Request
         Request.Builder requestBuilder = new Request.Builder().url(url)
                 .addHeader("config-token", md5);

@@ -1,0 +1,160 @@
+package com.sybelia.model_lib.base;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.sybelia.model_lib.R;
+import com.sybelia.model_lib.tools.PreferencesManager;
+import com.sybelia.model_lib.tools.permission.EasyPermission;
+import com.sybelia.model_lib.tools.permission.PermissionEvent;
+import com.sybelia.model_lib.tools.permission.PermissionResultCallBack;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Activity twin of BaseFragment: the service base URLs from preferences, the title bar, toasts and
+ * permission requests. Subclasses give their layout and fill it in initView and initData.
+ */
+public abstract class BaseActivity extends AppCompatActivity implements PermissionResultCallBack {
+    protected AppManager appManager = AppManager.getAppManager();
+    public boolean base_version_flag = true;
+    public String Base_url;
+    public String Base_url_jxgt;
+    public String Base_url_lesson_plan;
+    public String Base_url_shop;
+    public String Base_url_extra;
+    public String Base_url_config;
+    public String Base_url_xcp;
+    public String Base_url_upload_file;
+    public String Base_url_task;
+    public String Base_url_vue_xcp;
+    public String Base_url_hd;
+    public String vue_kz;
+    public String wap;
+    public String vue_hd;
+    public String znzy;
+    public String gift;
+
+    public abstract int setLayoutId();
+
+    public abstract void initView();
+
+    public abstract void initData();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appManager.addActivity(this);
+        Base_url_task = PreferencesManager.getInstance().getString("Base_url_task","https://task.app.example");
+        Base_url = PreferencesManager.getInstance().getString("Base_url","https://sapibase.app.example");
+        Base_url_jxgt = PreferencesManager.getInstance().getString("Base_url_jxgt","https://sapijxgt.app.example");
+        Base_url_lesson_plan = PreferencesManager.getInstance().getString("Base_url_lesson_plan","https://courseware.app.example");
+        Base_url_shop = PreferencesManager.getInstance().getString("Base_url_shop","https://gift.app.example");
+        Base_url_upload_file = PreferencesManager.getInstance().getString("Base_url_upload_file","https://upload.app.example");
+        Base_url_extra = PreferencesManager.getInstance().getString("Base_url_extra","https://sapitask.app.example");
+        Base_url_config = PreferencesManager.getInstance().getString("Base_url_config","https://mapiconfig.app.example");
+        Base_url_xcp =PreferencesManager.getInstance().getString("Base_url_xcp","http://mapixcp.app.example");
+        Base_url_vue_xcp =PreferencesManager.getInstance().getString("Base_url_vue_xcp","https://xcptea.app.example");
+        Base_url_hd = PreferencesManager.getInstance().getString("Base_url_hd","https://hdapi.app.example");
+        vue_kz = PreferencesManager.getInstance().getString("vue_kz","https://kzapp.app.example");
+        wap = PreferencesManager.getInstance().getString("wap","https://wap.app.example");
+        vue_hd = PreferencesManager.getInstance().getString("vue_hd","https://hd.app.example");
+        znzy = PreferencesManager.getInstance().getString("znzy","https://sapiznzy.app.example");
+        gift = PreferencesManager.getInstance().getString("gift","https://sapigift.app.example");
+        setContentView(setLayoutId());
+        initView();
+        initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        appManager.removeActivity(this);
+    }
+
+    /**
+     * Sets the title bar's text; its back arrow closes the screen.
+     */
+    public void setTitle(String title) {
+        ((TextView) findViewById(R.id.tv_top_title)).setText(title);
+        ImageView ivBack = (ImageView) findViewById(R.id.iv_top_back);
+        ivBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    public void setTopRightButtonVisible(boolean bl, String text) {
+        TextView rightButton = (TextView) findViewById(R.id.tv_right_button);
+        rightButton.setVisibility(bl ? View.VISIBLE : View.GONE);
+        rightButton.setText(text);
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                topRightButtonClick();
+            }
+        });
+    }
+
+    public void topRightButtonClick() {
+
+    }
+
+    public void showShortToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showCenterToastCenter(String text) {
+        LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_toast, null);
+        ((TextView) layout.findViewById(R.id.tv_toast)).setText(text);
+        Toast toast = new Toast(this);
+        toast.setView(layout);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    public final static int REQUEST_CODE_CAMERA = 1000101;
+    public int permissionState;
+    private String permissionTag;
+
+    public void requestMyPermission(String[] permissions) {
+        EasyPermission.with(this).code(REQUEST_CODE_CAMERA).permissions(permissions).request();
+    }
+
+    public void requestMyPermission(String permission, String tag) {
+        this.permissionTag = tag;
+        EasyPermission.with(this).code(REQUEST_CODE_CAMERA).permissions(permission).request();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermission.handleResult(this, requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onBasicPermissionSuccess() {
+        this.permissionState = 0;
+        EventBus.getDefault().post(new PermissionEvent(0, permissionTag));
+    }
+
+    @Override
+    public void onBasicPermissionFailed() {
+        this.permissionState = 1;
+        EventBus.getDefault().post(new PermissionEvent(1, permissionTag));
+    }
+
+    @Override
+    public void onBasicPermissionFailedNeedRational() {
+        this.permissionState = 2;
+        EventBus.getDefault().post(new PermissionEvent(2, permissionTag));
+    }
+}

@@ -1,0 +1,73 @@
+package com.sybelia.model_lib.tools.permission;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Asks for runtime permissions and hands the result to the activity's PermissionResultCallBack.
+ */
+public class EasyPermission {
+    private Activity activity;
+    private int code;
+    private String[] permissions;
+
+    public static EasyPermission with(Activity activity) {
+        EasyPermission easyPermission = new EasyPermission();
+        easyPermission.activity = activity;
+        return easyPermission;
+    }
+
+    public EasyPermission code(int code) {
+        this.code = code;
+        return this;
+    }
+
+    public EasyPermission permissions(String... permissions) {
+        this.permissions = permissions;
+        return this;
+    }
+
+    /**
+     * Asks only for what is not granted yet; when everything is granted the callback hears of it
+     * at once.
+     */
+    public void request() {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            if (activity instanceof PermissionResultCallBack) {
+                ((PermissionResultCallBack) activity).onBasicPermissionSuccess();
+            }
+        } else {
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), code);
+        }
+    }
+
+    public static void handleResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        if (!(activity instanceof PermissionResultCallBack)) {
+            return;
+        }
+        PermissionResultCallBack callBack = (PermissionResultCallBack) activity;
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
+                    callBack.onBasicPermissionFailedNeedRational();
+                } else {
+                    callBack.onBasicPermissionFailed();
+                }
+                return;
+            }
+        }
+        callBack.onBasicPermissionSuccess();
+    }
+}
