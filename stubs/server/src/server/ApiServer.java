@@ -51,6 +51,15 @@ public class ApiServer {
     public static ApiServer start(int port) throws IOException {
         ApiServer s = new ApiServer(port);
         AccountApi.register(s);
+        // area hn
+        // area join
+        // area roster
+        // area pen
+        // area old
+        // area hn2
+        // area ws
+        // area notice
+        // area extra
         s.http.start();
         return s;
     }
