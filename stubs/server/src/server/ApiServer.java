@@ -59,6 +59,7 @@ public class ApiServer {
         // area hn2
         // area ws
         // area notice
+        NoticeApi.register(s);
         // area extra
         s.http.start();
         return s;

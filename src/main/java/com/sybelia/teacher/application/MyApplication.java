@@ -1,5 +1,7 @@
 package com.sybelia.teacher.application;
 
+import com.sybelia.model_common.activity.notice.GlideImageLoader;
+import com.sybelia.model_lib.tools.imagepicker.ImagePicker;
 import com.sybelia.model_ws.application.HNWSApplication;
 
 import java.io.File;
@@ -22,5 +24,6 @@ public class MyApplication extends HNWSApplication {
         instance = this;
         CACHE_HTML = getCacheDir() + File.separator + "html" + File.separator;
         new File(CACHE_HTML).mkdirs();
+        ImagePicker.getInstance().setImageLoader(new GlideImageLoader());
     }
 }
