@@ -105,8 +105,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
     private LinearLayout ln_imgs;
     private long rangeTime;
     /**
-     * Every recording overwrites the same file. splitMp3 reads it through a literal
-     * "/sdcard/recorder.mp3" path.
+     * Every recording overwrites the same file, which splitMp3 cuts into chunks beside it.
      */
     private MP3Recorder mRecorder = new MP3Recorder(new File(Environment.getExternalStorageDirectory(), "recorder.mp3"));
     /**
@@ -271,6 +270,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initData() {
         String content = PreferencesManager.getInstance().getString("content", "");
+        PreferencesManager.getInstance().putString("content", "");
         if (content != null && !content.isEmpty()) {
             // A stored draft longer than 200 characters is cut to the limit before display.
             if (content.length() > 200) {
@@ -534,21 +534,18 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
             Gson gson = new Gson();
             selectClassList = gson.fromJson(studentsJson, new TypeToken<List<AloneClassManageListResultBean.DataBean.UnitsBean.StudentsBean>>() {
             }.getType());
-            // data holds the previous student's class id, so students of one class are appended to
-            // a single entry only when they come one after another in the list. A class that
-            // appears again later starts a new value and overwrites its earlier ids.
-            int data = 0;
+            // Students are grouped by class, in whatever order they were picked. The new pick
+            // replaces the earlier one.
+            maps.clear();
             Map<String, Object> params = new HashMap();
             for (int i = 0; i < selectClassList.size(); i++) {
-                if (data == selectClassList.get(i).getUnit_class_id()) {
+                if (maps.containsKey(selectClassList.get(i).getUnit_class_id() + "-" + selectClassList.get(i).getUnit_name())) {
                     int id = selectClassList.get(i).getUser_id();
                     // Keys are "classId-className" and values are comma-terminated user ids, e.g.
-                    // "12,15,". maps is never cleared, so classes from earlier selections stay in
-                    // it.
+                    // "12,15,".
                     maps.put(selectClassList.get(i).getUnit_class_id() + "-" + selectClassList.get(i).getUnit_name(), maps.get(selectClassList.get(i).getUnit_class_id() + "-" + selectClassList.get(i).getUnit_name()) + id + ",");
                 } else {
                     maps.put(selectClassList.get(i).getUnit_class_id() + "-" + selectClassList.get(i).getUnit_name(), selectClassList.get(i).getUser_id() + ",");
-                    data = selectClassList.get(i).getUnit_class_id();
                 }
             }
             String content = "";
@@ -940,21 +937,22 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
      * last chunk written.
      */
     public void splitMp3() {
-        File file = new File("/sdcard/" + i + ".mp3");// 创建一个文件对象，用来存放切割的文件
+        File file = new File(Environment.getExternalStorageDirectory(), i + ".mp3");// 创建一个文件对象，用来存放切割的文件
         LogUtils.showLog("创建文件" + i);
         int size = PreferencesManager.getInstance().getInt("file_size", 1024 * 1024);// 设置每个分割文件的大小
-        // Read offset for chunk i. With size 1048576, chunk 1 starts at byte 1 and chunk 2 at byte
-        // 1048577.
-        int position = size * (i - 1) + 1;// 读取原文件的开始位置
+        // Read offset for chunk i. With size 1048576, chunk 1 starts at byte 0 and chunk 2 at byte
+        // 1048576.
+        int position = size * (i - 1);// 读取原文件的开始位置
         byte[] buffer = new byte[size];// 存放读取的数据
         try {
-            RandomAccessFile raf = new RandomAccessFile("/sdcard/recorder.mp3", "rw");// 随机读取文件对象
+            RandomAccessFile raf = new RandomAccessFile(new File(Environment.getExternalStorageDirectory(), "recorder.mp3"), "rw");// 随机读取文件对象
             raf.seek(position);// 直接跳到指定位置
             int length = raf.read(buffer);// 读取指定长度的数据
             // End of data. i is not incremented here, so i - 1 stays equal to the number of chunks
             // written.
             if (length == -1) {// 由于循环，所以当文件读取完毕，结束递归
                 LogUtils.showLog("切片结束");
+                raf.close();
                 return;
             }
             FileOutputStream fos = new FileOutputStream(file);// 向新建的分割文件写数据
@@ -1033,7 +1031,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
                         // Chunk files are named 1.mp3 … (i - 1).mp3, so looping x from 0 to i - 1
                         // covers all of them. A missing file is skipped.
                         for (int x = 0; x < i; x++) {
-                            File f = new File("/sdcard/" + x + ".mp3");
+                            File f = new File(Environment.getExternalStorageDirectory(), x + ".mp3");
                             if (f.exists()) {
                                 f.delete();
                             }
@@ -1080,7 +1078,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
                                 file.delete();
                                 LogUtils.showLog("全部文件上传完成,删除最后一片");
                                 for (int x = 0; x < i; x++) {
-                                    File f = new File("/sdcard/" + x + ".mp3");
+                                    File f = new File(Environment.getExternalStorageDirectory(), x + ".mp3");
                                     if (f.exists()) {
                                         f.delete();
                                     }
