@@ -92,6 +92,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         });
     }
 
+    /** The title bar's back arrow, for screens that ask before closing. */
+    public View getImageBack() {
+        return findViewById(R.id.iv_top_back);
+    }
+
     public void setTopRightButtonVisible(boolean bl, String text) {
         TextView rightButton = (TextView) findViewById(R.id.tv_right_button);
         rightButton.setVisibility(bl ? View.VISIBLE : View.GONE);
