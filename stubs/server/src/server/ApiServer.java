@@ -54,6 +54,7 @@ public class ApiServer {
         // area hn
         // area join
         // area roster
+        RosterApi.register(s);
         // area pen
         // area old
         // area hn2

@@ -67,6 +67,13 @@ public class Util {
         button.setTextColor(button.getResources().getColor(filled ? R.color.white : R.color.bt_noseleter_text));
     }
 
+    /**
+     * The button is active only when the field holds text.
+     */
+    public static void bt_isselecter(Button button, EditText field) {
+        bt_isselecter(button, field, field);
+    }
+
     public static void hideKeyBoard(LinearLayout layout, Activity activity) {
         InputMethodManager im = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         im.hideSoftInputFromWindow(layout.getWindowToken(), 0);
