@@ -53,6 +53,7 @@ public class ApiServer {
         AccountApi.register(s);
         // area hn
         // area join
+        JoinApi.register(s);
         // area roster
         // area pen
         // area old

@@ -9,6 +9,7 @@ import com.sybelia.model_lib.base.BaseActivity;
 import com.sybelia.model_lib.bean.ResultBean;
 import com.sybelia.model_lib.network.LoadCallBack;
 import com.sybelia.model_lib.network.OkHttpManager;
+import com.sybelia.model_lib.tools.PreferencesManager;
 import com.sybelia.teacher.R;
 import com.sybelia.teacher.bean.common.LoginBean;
 
@@ -87,8 +88,11 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 } else if (password == null) {
                     showCenterToastCenter("验证码已发送");
                 } else if (data.contains("tbkt_token")) {
+                    LoginBean.DataBean account = new Gson().fromJson(data, LoginBean.class).getData().get(0);
+                    // The change is made as the account the code proved, with its token.
+                    PreferencesManager.getInstance().putString("tbkt_token", account.getTbkt_token());
                     Map<String, String> params = new HashMap<>();
-                    params.put("account_id", new Gson().fromJson(data, LoginBean.class).getData().get(0).getAccount_id() + "");
+                    params.put("account_id", account.getAccount_id() + "");
                     params.put("password", Base64.encodeToString(password.getBytes(), Base64.DEFAULT));
                     post("/account/edit_pwd/", params, password);
                 } else {

@@ -271,12 +271,11 @@ public class SuppleSchoolActivity extends BaseActivity implements View.OnClickLi
                         schoolClaa ="初中";
                     }
                 }
-                // The zero-based wheel index is used as the class id, not the value shown in the
-                // wheel.
-                classId = options3;
+                // Classes are numbered from 1, the first row of the wheel.
+                classId = options3 + 1;
                 String classNmae;
-                // Pads the class to two digits. Grade 3 with index 5 gives "小学305班"; with index 12
-                // it gives "小学312班".
+                // Pads the class to two digits. Grade 3 class 5 gives "小学305班"; class 12 gives
+                // "小学312班".
                 if (classId < 10){
                     classNmae = schoolClaa + gradeId + "0" + classId + "班";
                 }else {
@@ -482,13 +481,14 @@ public class SuppleSchoolActivity extends BaseActivity implements View.OnClickLi
                     showCenterToastCenter(resultBean.getMessage());
                     PreferencesManager.getInstance().putBoolean("class_refresh_success", true);
                     // With the classManage extra the screen just closes. Without it, login_state
-                    // is set to "1" and the main route opens before closing.
+                    // is set to "1" and the platform's main route opens before closing.
                     if (title != null){
                         finish();
                     }else {
                         PreferencesManager.getInstance().putString("login_state", "1");
+                        String platform = PreferencesManager.getInstance().getString("platform_ids", "0");
                         ARouter.getInstance()
-                                .build("/henan/main")
+                                .build(platform.equals("410000") || platform.equals("130000") || platform.equals("0") ? "/henan/main" : "/ws/main")
                                 .navigation();
                         finish();
                     }
