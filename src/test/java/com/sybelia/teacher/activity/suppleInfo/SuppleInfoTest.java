@@ -17,10 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J04: after login, a teacher with no name and no class completes the account. */
@@ -54,7 +52,6 @@ public class SuppleInfoTest extends AppTest {
         assertEquals("请输入真实姓名", lastToast());
 
         // /user/edit_user/ is the roster area's stand-in endpoint (J31).
-        assumeTrue(((Map<?, ?>) ReflectionHelpers.getField(server, "routes")).containsKey("/user/edit_user/"));
         ((EditText) screen.findViewById(R.id.et_name)).setText("张华");
         screen.findViewById(R.id.bt_submit).performClick();
         waitFor(screen::isFinishing);
