@@ -1,5 +1,6 @@
 package com.sybelia.model_lib.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.sybelia.model_lib.R;
+import com.sybelia.model_lib.bean.VersionResultBean;
 import com.sybelia.model_lib.tools.PreferencesManager;
 import com.sybelia.model_lib.tools.permission.EasyPermission;
 import com.sybelia.model_lib.tools.permission.PermissionEvent;
@@ -106,6 +108,16 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
 
     public void topRightButtonClick() {
 
+    }
+
+    /**
+     * Update check hook: the main screens (MainHnActivity, MainWsActivity) override it with the
+     * request to /api/version_check/ and their update dialog.
+     */
+    public void checkVersion(Context context) {
+    }
+
+    public void showVersionDialog(Context context, VersionResultBean checkVersonBean, int flag) {
     }
 
     public void showShortToast(String text) {
