@@ -41,5 +41,12 @@ public abstract class LoadCallBack<T> {
 
     protected abstract void onSuccess(Call call, Response response, T result) throws IOException;
 
-    protected abstract void onError(Call call, int errorNo, Exception e);
+    /** An error answer or a failed request; does nothing unless overridden. */
+    protected void onError(Call call, int errorNo, Exception e) {
+    }
+
+    /** The request got no answer; reported as onError with code -1 unless overridden. */
+    protected void onFailure(Call call, IOException e) {
+        onError(call, -1, e);
+    }
 }

@@ -61,7 +61,7 @@ public class OkHttpManager {
                     @Override
                     public void run() {
                         callBack.onFinish();
-                        callBack.onError(call, -1, e);
+                        callBack.onFailure(call, e);
                     }
                 });
             }
