@@ -52,6 +52,7 @@ public class ApiServer {
         ApiServer s = new ApiServer(port);
         AccountApi.register(s);
         // area hn
+        HnApi.register(s);
         // area join
         // area roster
         // area pen

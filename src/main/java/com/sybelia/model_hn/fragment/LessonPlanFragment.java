@@ -406,12 +406,12 @@ public class LessonPlanFragment extends BaseFragment {
 
     public void splitMp3(){
         //分割音频文件
-        File file = new File("/sdcard/" + chunkCount + ".mp3");
+        File file = new File(Environment.getExternalStorageDirectory() + "/" + chunkCount + ".mp3");
         int file_size = PreferencesManager.getInstance().getInt("file_size",1024 * 1024);
         byte[] bt = new byte[file_size];
         try {
-            RandomAccessFile rAccessFile = new RandomAccessFile("/sdcard/recorder.mp3", "rw");
-            rAccessFile.seek(1 + file_size * (chunkCount - 1));
+            RandomAccessFile rAccessFile = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw");
+            rAccessFile.seek((long) file_size * (chunkCount - 1));
             int readSize = rAccessFile.read(bt);
             if (readSize == -1){
                 return;
@@ -441,7 +441,7 @@ public class LessonPlanFragment extends BaseFragment {
             return;
         }
         String tbkt_id = PreferencesManager.getInstance().getString("user_id","0");
-        final File file = new File("/sdcard/" + uploadIndex + ".mp3");
+        final File file = new File(Environment.getExternalStorageDirectory() + "/" + uploadIndex + ".mp3");
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
         //创建RequestBody
@@ -469,7 +469,7 @@ public class LessonPlanFragment extends BaseFragment {
                     @Override
                     public void run() {
                         for (int i = 0; i < chunkCount; i++){              //删除临时文件
-                            File file2 = new File("/sdcard/" + i + ".mp3");
+                            File file2 = new File(Environment.getExternalStorageDirectory() + "/" + i + ".mp3");
                             if (file2.exists())  {
                                 file2.delete();
                             }
@@ -503,7 +503,7 @@ public class LessonPlanFragment extends BaseFragment {
                         public void run() {
                             file.delete();
                             for (int i = 0; i < chunkCount; i++){              //删除临时文件
-                                File file2 = new File("/sdcard/" + i + ".mp3");
+                                File file2 = new File(Environment.getExternalStorageDirectory() + "/" + i + ".mp3");
                                 if (file2.exists())  {
                                     file2.delete();
                                 }

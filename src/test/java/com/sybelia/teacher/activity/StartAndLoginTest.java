@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.sybelia.model_hn.activity.main.MainHnActivity;
 import com.sybelia.model_lib.tools.PreferencesManager;
 import com.sybelia.teacher.AppTest;
 import com.sybelia.teacher.R;
@@ -15,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest extends AppTest {
@@ -65,6 +68,9 @@ public class StartAndLoginTest extends AppTest {
         waitFor(() -> pref("login_state").equals("1"));
         assertNotEquals("0", pref("tbkt_token"));
         assertEquals("410000", pref("platform_ids"));
+        Intent[] main = new Intent[1];
+        waitFor(() -> (main[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(MainHnActivity.class.getName(), main[0].getComponent().getClassName());
     }
 
     /** A wrong code, an unknown phone and an empty phone are refused. */

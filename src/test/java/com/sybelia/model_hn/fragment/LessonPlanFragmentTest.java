@@ -1,0 +1,63 @@
+package com.sybelia.model_hn.fragment;
+
+import android.Manifest;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.sybelia.model_hn.HnTest;
+import com.sybelia.model_hn.R;
+import com.sybelia.model_hn.activity.main.MainHnActivity;
+import com.sybelia.model_lib.tools.PreferencesManager;
+import com.sybelia.model_lib.tools.VideoUtils.VideoPlayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LessonPlanFragmentTest extends HnTest {
+
+    /** The Lesson tab loads the courseware page; its bridge plays video, hands over the token and uploads a recording in chunks. */
+    @Test
+    public void coursewarePageAndItsBridge() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        PreferencesManager.getInstance().putInt("file_size", 500);
+        MainHnActivity main = openMain();
+        tab(main, R.id.bottom_lesson_plan);
+        ShadowWebView web = shadowOf((WebView) ((FrameLayout) main.findViewById(R.id.webview_lesson)).getChildAt(0));
+        String token = PreferencesManager.getInstance().getString("tbkt_token", "");
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith(server.base() + "/course/list?tbkt_token=" + token + "&app_version=1.0&platform=1&v="));
+        Object bridge = web.getJavascriptInterface("appobject");
+        Method page = bridge.getClass().getMethod("Interactive", String.class);
+
+        page.invoke(bridge, "ys_video,http://127.0.0.1/v.mp4");
+        assertEquals(VideoPlayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        page.invoke(bridge, "ys_get_token");
+        waitFor(() -> ("javascript:window_get_token('" + token + "');").equals(web.getLastLoadedUrl()));
+
+        page.invoke(bridge, "ys_start_record");
+        Thread.sleep(700);
+        page.invoke(bridge, "ys_stop_record");
+        waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:reciveUpload('/files/record/"));
+        String url = web.getLastLoadedUrl().replaceAll("javascript:reciveUpload\\('(.*)'\\);", "$1");
+        byte[] recorded = Files.readAllBytes(Paths.get(Environment.getExternalStorageDirectory().getPath(), "recorder.mp3"));
+        assertTrue(recorded.length > 1000);
+        try (InputStream in = new URL(server.base() + url).openStream()) {
+            assertArrayEquals(recorded, in.readAllBytes());
+        }
+    }
+}
