@@ -193,16 +193,19 @@ public class HnApi {
             if (t == null) return noUser();
             return s.useSms(t.get("phone").getAsString(), r.param("code_type"), r.param("code")) ? ok(null) : fail("验证码错误");
         });
-        s.route("/user/edit_user/", r -> {
-            JsonObject t = r.teacher();
-            if (t == null) return noUser();
-            String portrait = r.param("portrait");
-            if (portrait == null || !portrait.startsWith(s.base() + "/files/")) return fail("头像地址无效");
-            t.addProperty("portrait", portrait);
-            JsonObject answer = ok(null);
-            answer.addProperty("message", "头像修改成功");
-            return answer;
-        });
+        s.route("/user/edit_user/", r -> portrait(s, r));
+    }
+
+    /** /user/edit_user/ with a portrait: the address of a file the stand-in stores becomes the teacher's portrait. */
+    static JsonObject portrait(ApiServer s, Req r) {
+        JsonObject t = r.teacher();
+        if (t == null) return noUser();
+        String portrait = r.param("portrait");
+        if (portrait == null || !portrait.startsWith(s.base() + "/files/")) return fail("头像地址无效");
+        t.addProperty("portrait", portrait);
+        JsonObject answer = ok(null);
+        answer.addProperty("message", "头像修改成功");
+        return answer;
     }
 
     /** The class if the teacher teaches it, else null. */

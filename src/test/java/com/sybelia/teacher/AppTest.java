@@ -11,6 +11,7 @@ import com.sybelia.model_lib.tools.PreferencesManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,6 +32,8 @@ public abstract class AppTest {
     @Before
     public void pointAtStandIn() throws Exception {
         ReflectionHelpers.setStaticField(PreferencesManager.class, "instance", null);
+        // ARouter initialises once per JVM; its navigation() starts from this test's Application.
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
         if (server == null) {
             server = ApiServer.start(0);
         }

@@ -45,7 +45,8 @@ public class ClassManagerFragmentTest extends HnTest {
         assertEquals("郑州市金水区实验小学", roster.getStringExtra("schoolname"));
 
         rows.getChildAt(0).findViewById(R.id.share_image).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && server.db.list("class_invites").size() == 1);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        assertEquals(1, server.db.list("class_invites").size());
         JsonObject invite = server.db.list("class_invites").get(0).getAsJsonObject();
         assertEquals(9001, invite.get("unit_id").getAsInt());
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();

@@ -16,13 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest extends AppTest {
@@ -68,9 +66,7 @@ public class StartAndLoginTest extends AppTest {
         waitFor(() -> pref("login_state").equals("1"));
         assertNotEquals("0", pref("tbkt_token"));
         assertEquals("410000", pref("platform_ids"));
-        Intent[] main = new Intent[1];
-        waitFor(() -> (main[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(MainHnActivity.class.getName(), main[0].getComponent().getClassName());
+        assertEquals(MainHnActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
     /** A wrong code, an unknown phone and an empty phone are refused. */

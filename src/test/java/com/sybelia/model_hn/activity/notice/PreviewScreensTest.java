@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sybelia.model_hn.R;
 import com.sybelia.model_hn.activity.PreviewActivity;
@@ -33,9 +35,11 @@ public class PreviewScreensTest extends AppTest {
     @Test
     public void galleryAndMediaPreview() {
         ArrayList<String> images = new ArrayList<>(Arrays.asList(server.base() + "/a.png", server.base() + "/b.png", server.base() + "/c.png"));
-        ARouter.getInstance().build("/hn/NoticeImagePreviewActivity").withInt("position", 1)
-                .withSerializable("imageList", (Serializable) images).navigation();
-        Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Postcard postcard = ARouter.getInstance().build("/hn/NoticeImagePreviewActivity").withInt("position", 1)
+                .withSerializable("imageList", (Serializable) images);
+        LogisticsCenter.completion(postcard);
+        assertEquals(NoticeImagePreviewActivity.class, postcard.getDestination());
+        Intent routed = new Intent(RuntimeEnvironment.getApplication(), postcard.getDestination()).putExtras(postcard.getExtras());
         NoticeImagePreviewActivity gallery = Robolectric.buildActivity(NoticeImagePreviewActivity.class, routed).setup().get();
         BigBanner banner = gallery.findViewById(R.id.banner);
         assertEquals(1, banner.getCurrentImage());
