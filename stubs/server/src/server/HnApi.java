@@ -27,8 +27,6 @@ import static server.ApiServer.ok;
  * version check with its installer, uploads (single file and chunked) and the shop's SMS check.
  */
 public class HnApi {
-    static final Map<String, JsonObject> chunks = new LinkedHashMap<>();
-
     static void register(ApiServer s) throws IOException {
         JsonObject version = s.db.root.getAsJsonObject("app_version");
         version.addProperty("download_url", s.store("apk", "teacher_" + version.get("new_version").getAsString() + ".apk", installer(version)));
@@ -173,7 +171,10 @@ public class HnApi {
             byte[] part = r.files.get("data");
             int index = Integer.parseInt(r.param("index")), total = Integer.parseInt(r.param("total"));
             if (part == null || index < 1 || index > total) return fail("分块错误");
-            JsonObject upload = chunks.computeIfAbsent(r.param("lastModified"), k -> new JsonObject());
+            JsonObject chunks = s.db.root.has("block_uploads") ? s.db.root.getAsJsonObject("block_uploads") : new JsonObject();
+            s.db.root.add("block_uploads", chunks);
+            if (!chunks.has(r.param("lastModified"))) chunks.add(r.param("lastModified"), new JsonObject());
+            JsonObject upload = chunks.getAsJsonObject(r.param("lastModified"));
             upload.addProperty(String.valueOf(index), new String(part, StandardCharsets.ISO_8859_1));
             JsonObject answer = ok(null);
             if (upload.size() == total) {
