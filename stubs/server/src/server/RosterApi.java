@@ -105,6 +105,7 @@ public class RosterApi {
             return done("添加成功");
         }));
         s.route("/user/edit_user/", r -> {
+            if (r.param("portrait") != null) return HnApi.portrait(s, r);
             JsonObject t = r.teacher();
             if (t == null) return noUser();
             String name = String.valueOf(r.param("real_name")).trim();
