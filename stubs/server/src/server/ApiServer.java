@@ -52,8 +52,11 @@ public class ApiServer {
         ApiServer s = new ApiServer(port);
         AccountApi.register(s);
         // area hn
+        HnApi.register(s);
         // area join
+        JoinApi.register(s);
         // area roster
+        RosterApi.register(s);
         // area pen
         // area old
         // area hn2

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.sybelia.model_hn.activity.main.MainHnActivity;
 import com.sybelia.model_lib.tools.PreferencesManager;
 import com.sybelia.teacher.AppTest;
 import com.sybelia.teacher.R;
@@ -65,6 +66,7 @@ public class StartAndLoginTest extends AppTest {
         waitFor(() -> pref("login_state").equals("1"));
         assertNotEquals("0", pref("tbkt_token"));
         assertEquals("410000", pref("platform_ids"));
+        assertEquals(MainHnActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
     /** A wrong code, an unknown phone and an empty phone are refused. */
