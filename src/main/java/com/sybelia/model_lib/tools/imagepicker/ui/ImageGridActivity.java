@@ -2,11 +2,12 @@ package com.sybelia.model_lib.tools.imagepicker.ui;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,17 +15,22 @@ import com.sybelia.model_lib.R;
 import com.sybelia.model_lib.base.BaseActivity;
 import com.sybelia.model_lib.tools.imagepicker.ImagePicker;
 import com.sybelia.model_lib.tools.imagepicker.bean.ImageItem;
+import com.sybelia.model_lib.tools.imagepicker.util.ProviderUtil;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Picks up to ImagePicker's select limit of the device's images (newest first) and returns them
- * with result code 1004 as "extra_result_items".
+ * with result code 1004 as "extra_result_items". With extra "TAKE" it returns the one photo the
+ * camera takes instead.
  */
 public class ImageGridActivity extends BaseActivity {
     private final List<ImageItem> images = new ArrayList<>();
     private final ArrayList<ImageItem> selected = new ArrayList<>();
+    private File photo;
 
     @Override
     public int setLayoutId() {
@@ -72,6 +78,13 @@ public class ImageGridActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        if (getIntent().getBooleanExtra("TAKE", false)) {
+            photo = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                    .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, ProviderUtil.getFileProviderName(this), photo))
+                    .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), 1);
+            return;
+        }
         String[] columns = {MediaStore.Images.Media.DATA};
         try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null,
                 MediaStore.Images.Media.DATE_ADDED + " DESC")) {
@@ -81,6 +94,19 @@ public class ImageGridActivity extends BaseActivity {
                 images.add(item);
             }
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            finish();
+            return;
+        }
+        ImageItem item = new ImageItem();
+        item.path = photo.getPath();
+        selected.add(item);
+        topRightButtonClick();
     }
 
     private void showCount() {
