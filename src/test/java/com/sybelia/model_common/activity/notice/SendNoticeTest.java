@@ -141,7 +141,7 @@ public class SendNoticeTest extends AppTest {
         return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
     }
 
-    /** HN attendance notice as a system notice: a class, text, a picture and a recording, uploaded whole. */
+    /** HN attendance notice as a system notice: a class, text, a picture and a recording, sent in chunks. */
     @Test
     public void sendsTextPictureAndRecordingToClass() throws Exception {
         SendNoticeActivity send = open("13800000001", "5");
@@ -173,6 +173,7 @@ public class SendNoticeTest extends AppTest {
         back(send, grid);
         assertEquals("1", ((TextView) send.findViewById(R.id.tv_picture_num)).getText().toString());
 
+        PreferencesManager.getInstance().putInt("file_size", 500);  // the recording goes up in several chunks
         click(send, R.id.iv_recorder);
         View recorder = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         recorder.findViewById(R.id.iv_recorder_start).performClick();
