@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.igexin.sdk.PushManager;
 import com.sybelia.teacher.R;
+import com.sybelia.teacher.api.ConnectToServer;
 import com.sybelia.teacher.api.RequestServer;
 import com.sybelia.teacher.application.MyApplication;
 import com.sybelia.teacher.application.PreferencesManager;
@@ -110,7 +111,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MobclickAgent.updateOnlineConfig(this);
         initUI();
         mInflater = LayoutInflater.from(this);
         //绑定到服务器
@@ -640,14 +640,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // being left out.
             params.putHeaders("sessionid", PreferencesManager.getInstance().getString("sessionid", "未获取到"));
             params.putJsonParams(json.toString());
-            String base_url = MyApplication.getInstance().getString(R.string.api_url);
-            // The debug resource picks the host: "1" uses the debug URL, "2" the dev URL, and
-            // anything else the release api_url.
-            if (MyApplication.getInstance().getString(R.string.debug).equals("1")) {
-                base_url = MyApplication.getInstance().getString(R.string.debug_api_url);
-            } else if (MyApplication.getInstance().getString(R.string.debug).equals("2")) {
-                base_url = MyApplication.getInstance().getString(R.string.dev_api_url);
-            }
+            // The same host as every other old request (api_url, or its debug/dev variant).
+            String base_url = ConnectToServer.BASE_URL;
             http.jsonPost(base_url + Constant.bindDevice, params, false, new HttpCallBack() {
                 @Override
                 public void onFailure(int errorNo, String strMsg) {

@@ -18,7 +18,7 @@ import com.sybelia.teacher.javabean.ResultBean;
 import com.sybelia.teacher.object.ResultBeanObject;
 import com.sybelia.teacher.set.Activity.BookSetActivity;
 import com.sybelia.teacher.set.Activity.ClassSetActivity;
-import com.sybelia.teacher.set.Activity.LoginActivity;
+import com.sybelia.teacher.activity.login.LoginActivity;
 import com.sybelia.teacher.set.Activity.WorkBookSetActivity;
 import com.sybelia.teacher.utils.LogUtil;
 import com.sybelia.teacher.utils.NetworkStatueUtil;
@@ -243,7 +243,7 @@ public class ConnectToServer {
 	public static void connection(final Context context, String url,
 			final Object jsonParams, final ConnCallBack connCallBack,
 			final boolean isShowProgress, final boolean isShowToast,
-			boolean isPost) {
+			final boolean isPost) {
 		// 判断网络是否可用
 		boolean isConnectInternet = NetworkStatueUtil.isConnectInternet(context);
 		// Without network the callback fires synchronously on the calling thread and no task
@@ -268,7 +268,11 @@ public class ConnectToServer {
 			@Override
 			protected String doInBackground(Void... params) {
 				LogUtil.showError(ConnectToServer.class, "---doInBackground---");
-				return null;
+				try {
+					return isPost ? http_post(url, jsonParams) : http_get(url, jsonParams);
+				} catch (IOException e) {
+					return null;
+				}
 			}
 
 			@Override

@@ -43,7 +43,7 @@ public class AllScreenPlayVideoActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		AppManager.getAppManager().addActivity(this);
 		receiveBundle();// 接收 参数
-		initUi();
+		if (!isFinishing()) initUi();
 	}
 
 	/**

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.sybelia.teacher.R;
 import com.sybelia.teacher.activity.BaseActivity;
+import com.sybelia.teacher.activity.login.LoginActivity;
 import com.sybelia.teacher.adapter.CornerListViewAdapter;
 import com.sybelia.teacher.api.RequestServer;
 import com.sybelia.teacher.application.PreferencesManager;
