@@ -56,6 +56,7 @@ public class ApiServer {
         // area roster
         // area pen
         // area old
+        OldApi.register(s);
         // area hn2
         // area ws
         // area notice
@@ -153,6 +154,9 @@ public class ApiServer {
             Req r = new Req(this, x);
             synchronized (this) {
                 Handler h = routes.get(path);
+                for (Map.Entry<String, Handler> e : routes.entrySet()) { // a route ending in * takes the paths under it
+                    if (h == null && e.getKey().endsWith("*") && path.startsWith(e.getKey().substring(0, e.getKey().length() - 1))) h = e.getValue();
+                }
                 if (files.containsKey(path)) {
                     out = files.get(path);
                     type = String.valueOf(URLConnection.guessContentTypeFromName(path));
