@@ -58,6 +58,7 @@ public class BookSetActivity extends FragmentActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_set_book);
         AppManager.getAppManager().addActivity(BookSetActivity.this);
+        if (getIntent().hasExtra("select")) select = getIntent().getStringExtra("select");// 返回结果的键
         getSubListData(Constant.getSubInterf);
         source = PreferencesManager.getInstance().getString("source","");
 

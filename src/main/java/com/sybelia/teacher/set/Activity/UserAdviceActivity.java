@@ -11,6 +11,7 @@ import com.sybelia.teacher.activity.BaseActivity;
 import com.sybelia.teacher.api.RequestServer;
 import com.sybelia.teacher.javabean.ResultBean;
 import com.sybelia.teacher.utils.Constant;
+import com.sybelia.teacher.utils.GlobalTools;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +49,9 @@ public class UserAdviceActivity extends BaseActivity {
         RequestServer.getResultBean(this, Constant.adviceInterf, params.toString(), new RequestServer.Callback() {
             @Override
             public void onSuccess(Object object) {
-                if ("ok".equals(((ResultBean) object).getResponse())) {
+                ResultBean result = (ResultBean) object;
+                GlobalTools.setTaost(result.getMessage(), UserAdviceActivity.this);
+                if ("ok".equals(result.getResponse())) {
                     finish();
                 }
             }
