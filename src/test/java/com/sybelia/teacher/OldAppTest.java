@@ -1,6 +1,5 @@
 package com.sybelia.teacher;
 
-import com.sybelia.model_lib.tools.PreferencesManager;
 import com.sybelia.teacher.api.ConnectToServer;
 import com.sybelia.teacher.utils.Constant;
 
@@ -26,11 +25,5 @@ public abstract class OldAppTest extends AppTest {
         AlertDialog[] d = new AlertDialog[1];
         waitFor(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && !(d[0] instanceof ProgressDialog) && d[0].isShowing());
         return d[0];
-    }
-
-    /** A signed-in teacher as the old screens see it: the token is the old API's session id. */
-    protected static void signInOld(String phone) {
-        signIn(phone);
-        PreferencesManager.getInstance().putString("sessionid", PreferencesManager.getInstance().getString("tbkt_token", ""));
     }
 }

@@ -2,7 +2,8 @@ package com.sybelia.teacher.application;
 
 /**
  * The name the older screens use for the app's preference file: hands each call on to the
- * model_lib PreferencesManager, so both versions read and write the same values.
+ * model_lib PreferencesManager, so both versions read and write the same values. The old screens'
+ * "sessionid" is the current login's token ("tbkt_token"): the login they open is the current one.
  */
 public class PreferencesManager {
     private static final PreferencesManager instance = new PreferencesManager();
@@ -15,12 +16,16 @@ public class PreferencesManager {
         return com.sybelia.model_lib.tools.PreferencesManager.getInstance();
     }
 
+    private static String key(String key) {
+        return "sessionid".equals(key) ? "tbkt_token" : key;
+    }
+
     public String getString(String key, String defValue) {
-        return lib().getString(key, defValue);
+        return lib().getString(key(key), defValue);
     }
 
     public void putString(String key, String value) {
-        lib().putString(key, value);
+        lib().putString(key(key), value);
     }
 
     public boolean getBoolean(String key, boolean defValue) {

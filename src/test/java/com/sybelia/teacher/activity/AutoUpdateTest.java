@@ -33,7 +33,7 @@ public class AutoUpdateTest extends OldAppTest {
     /** The service keeps a due update; its prompt opens the download, or is skipped for the rest of the day. */
     @Test
     public void serviceFindsUpdateAndPromptIsSkippedForTheDay() {
-        signInOld("13800000001");
+        signIn("13800000001");
         AutoUpdateService service = Robolectric.buildService(AutoUpdateService.class).create().startCommand(0, 1).get();
         waitFor(() -> shadowOf(service).isStoppedBySelf());
         VersionCheck v = new Gson().fromJson(PreferencesManager.getInstance().getString("VersionCheck", ""), VersionCheck.class);

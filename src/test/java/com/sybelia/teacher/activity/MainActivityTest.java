@@ -3,6 +3,7 @@ package com.sybelia.teacher.activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sybelia.teacher.OldAppTest;
@@ -11,7 +12,9 @@ import com.sybelia.teacher.javabean.menu.MenuClassData;
 import com.sybelia.teacher.prim_math.activity.ChapterListActivity;
 import com.sybelia.teacher.prim_math.activity.ClassStudyInfo;
 import com.sybelia.teacher.prim_math.activity.SchHomeActivity;
+import com.sybelia.teacher.prim_math.activity.TaskManageActivity;
 import com.sybelia.teacher.prim_math.javabean.schHome.CommunicateResult;
+import com.sybelia.teacher.prim_math.javabean.workManage.WorkListData;
 import com.sybelia.teacher.set.Activity.SettingActivity;
 import com.sybelia.teacher.set.Activity.WorkBookSetActivity;
 
@@ -33,7 +36,7 @@ public class MainActivityTest extends OldAppTest {
     /** The old menu shows the teacher and a tab per class, and its tiles open their screens. */
     @Test
     public void showsTeacherAndClassesAndOpensTiles() {
-        signInOld("13800000001");
+        signIn("13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> text(main, R.id.menu_tea_name).length() > 0);
         assertEquals("王丽", text(main, R.id.menu_tea_name));
@@ -47,9 +50,20 @@ public class MainActivityTest extends OldAppTest {
         Intent book = shadowOf(main).getNextStartedActivity();
         assertEquals(ChapterListActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("lecture", book.getStringExtra("class"));
+        ChapterListActivity chapters = Robolectric.buildActivity(ChapterListActivity.class, book).setup().get();
+        ListView chapterList = chapters.findViewById(R.id.old_list);
+        waitFor(() -> chapterList.getAdapter() != null);
+        assertEquals(3, chapterList.getAdapter().getCount());
+        assertEquals("人教版三年级上册", ((TextView) chapters.findViewById(R.id.top_infotxt)).getText().toString());
 
         grid.performItemClick(null, 1, 1); // no workbook set yet: the workbook picker
         assertEquals(WorkBookSetActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+        grid.performItemClick(null, 3, 3);
+        TaskManageActivity tasks = Robolectric.buildActivity(TaskManageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView taskList = tasks.findViewById(R.id.old_list);
+        waitFor(() -> taskList.getAdapter() != null);
+        assertEquals("第一单元练习", ((WorkListData) taskList.getAdapter().getItem(0)).getTitle());
 
         grid.performItemClick(null, 4, 4);
         Intent home = nextStarted(main);

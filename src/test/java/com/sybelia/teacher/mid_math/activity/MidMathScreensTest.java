@@ -35,7 +35,7 @@ public class MidMathScreensTest extends OldAppTest {
     /** A question's answer counts; its analysis page loads, and the page's link opens the solving steps. */
     @Test
     public void questionAnalysisOpensSteps() {
-        signInOld("13800000001");
+        signIn("13800000001");
         QuesAnalyAddResult counts = new QuesAnalyAddResult();
         counts.setRight_members(Arrays.asList("李明"));
         counts.setWrong_members(Arrays.asList("赵欣", "孙浩"));
@@ -60,7 +60,7 @@ public class MidMathScreensTest extends OldAppTest {
     /** A class's situation lists its students; a student's row opens their week. */
     @Test
     public void classSituationOpensStudentSituation() {
-        signInOld("13800000001");
+        signIn("13800000001");
         Object[] situation = new Object[1];
         RequestServer.getSituationData(RuntimeEnvironment.getApplication(), "/tea/math2/class/9001/2", null, new RequestServer.Callback() {
             public void onSuccess(Object object) {

@@ -25,7 +25,7 @@ public class BookSetupTest extends OldAppTest {
     /** From settings: pick a grade's book, then a workbook of that book. */
     @Test
     public void setBookThenWorkbook() {
-        signInOld("13800000001");
+        signIn("13800000001");
         SettingActivity set = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ListView rows = set.findViewById(R.id.manage_list);
         waitFor(() -> ((TextView) set.findViewById(R.id.text_name)).length() > 0);

@@ -33,7 +33,7 @@ public class ClassSetupTest extends OldAppTest {
     /** From settings: quit one of two classes, then set up a new one by area, school, grade and class. */
     @Test
     public void quitClassThenSetUpAnother() {
-        signInOld("13800000001");
+        signIn("13800000001");
         SettingActivity set = Robolectric.buildActivity(SettingActivity.class).setup().get();
         waitFor(() -> ((TextView) set.findViewById(R.id.text_name)).length() > 0);
         ((ListView) set.findViewById(R.id.manage_list)).performItemClick(null, 0, 0);

@@ -27,7 +27,7 @@ public class SettingActivityTest extends OldAppTest {
     /** Profile and rows load; feedback is sent, the version is checked, and the teacher logs out. */
     @Test
     public void profileFeedbackVersionAndLogout() {
-        signInOld("13800000001");
+        signIn("13800000001");
         SettingActivity set = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TextView name = set.findViewById(R.id.text_name);
         waitFor(() -> name.length() > 0);
@@ -54,14 +54,14 @@ public class SettingActivityTest extends OldAppTest {
         Intent login = nextStarted(set);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertEquals("", PreferencesManager.getInstance().getString("sessionid", "x"));
+        assertEquals("", PreferencesManager.getInstance().getString("tbkt_token", "x"));
     }
 
     /** A request with an expired session sends the teacher to the login screen. */
     @Test
     public void expiredSessionOpensLogin() {
-        signInOld("13800000001");
-        PreferencesManager.getInstance().putString("sessionid", "expired");
+        signIn("13800000001");
+        PreferencesManager.getInstance().putString("tbkt_token", "expired");
         SettingActivity set = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), nextStarted(set).getComponent().getClassName());
     }
