@@ -55,6 +55,7 @@ public class ApiServer {
         // area join
         // area roster
         // area pen
+        PenApi.register(s);
         // area old
         // area hn2
         // area ws

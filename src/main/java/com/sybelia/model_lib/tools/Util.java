@@ -89,4 +89,14 @@ public class Util {
     public static GlideUrl buildGlideUrl(String url) {
         return url == null || url.isEmpty() ? null : new GlideUrl(url);
     }
+
+    /**
+     * How long the pen has been in use since it connected (pref make_time), as hours:minutes,
+     * e.g. "01:05"; "00:00" before any pen has connected.
+     */
+    public static String getTime_zhineng() {
+        long now = System.currentTimeMillis();
+        long minutes = (now - PreferencesManager.getInstance().getLong("make_time", now)) / 60000;
+        return String.format("%02d:%02d", minutes / 60, minutes % 60);
+    }
 }

@@ -1,8 +1,11 @@
 package com.sybelia.teacher.application;
 
+import com.dalrilor.bpen.model.PointData;
+import com.sybelia.model_hn.activity.zhineng.ZhiNengSaoMiao;
 import com.sybelia.model_ws.application.HNWSApplication;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * The app's Application: the module start-up (HNWSApplication), plus what the older screens read.
@@ -11,6 +14,8 @@ public class MyApplication extends HNWSApplication {
     private static MyApplication instance;
     /** Folder, ending in a separator, where the old screens cache rendered question HTML. */
     public String CACHE_HTML;
+    /** The pen's points as the scan screen queues them, read by the marking screen. */
+    public static List<PointData> recies_data = ZhiNengSaoMiao.recies_data;
 
     public static MyApplication getInstance() {
         return instance;

@@ -166,7 +166,7 @@ public class ZhiNengHomeFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 111:
-                    penName.setText("sssss");
+                    penName.setText(data.getStringExtra("name"));
                     break;
             }
         }

@@ -314,10 +314,10 @@ public class DialogCommon extends Dialog {
 						.setText(message);
 			} else if (contentView != null) {
 				// if no message set
-				// add the contentView to the dialog body
-				((LinearLayout) layout.findViewById(R.id.dialogdetail))
-						.removeAllViews();
-				((LinearLayout) layout.findViewById(R.id.dialogdetail))
+				// add the contentView to the dialog body (dialogdetail is the message's TextView)
+				((LinearLayout) layout.findViewById(R.id.dialog_content))
+						.setVisibility(View.VISIBLE);
+				((LinearLayout) layout.findViewById(R.id.dialog_content))
 						.addView(contentView, new ViewGroup.LayoutParams(
 								ViewGroup.LayoutParams.MATCH_PARENT,
 								ViewGroup.LayoutParams.MATCH_PARENT));
