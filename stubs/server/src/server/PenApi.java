@@ -225,6 +225,7 @@ public class PenApi {
         for (JsonElement stroke : strokes == null ? new JsonArray() : strokes) {
             JsonObject last = null;
             for (JsonElement p : stroke.getAsJsonArray()) {
+                if (p.getAsJsonObject().get("x").getAsFloat() == 0 && p.getAsJsonObject().get("y").getAsFloat() == 0) continue;  // a pen-down mark
                 JsonObject from = last == null ? p.getAsJsonObject() : last;
                 g.drawLine(Math.round(from.get("x").getAsFloat() * k), Math.round(from.get("y").getAsFloat() * k),
                         Math.round(p.getAsJsonObject().get("x").getAsFloat() * k), Math.round(p.getAsJsonObject().get("y").getAsFloat() * k));
