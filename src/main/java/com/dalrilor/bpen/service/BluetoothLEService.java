@@ -117,20 +117,30 @@ public class BluetoothLEService extends Service {
         return gatt == null ? null : gatt.getDevice();
     }
 
+    /** Android 12 and up refuse a scan until the user grants BLUETOOTH_SCAN; none starts then. */
     public void scan() {
-        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        BluetoothLeScanner scanner = scanner();
         if (scanner != null && !scanning) {
-            scanning = true;
-            scanner.startScan(scanCallback);
+            try {
+                scanner.startScan(scanCallback);
+                scanning = true;
+            } catch (SecurityException e) {
+                Log.w(TAG, "no permission to scan", e);
+            }
         }
     }
 
     void stopScan() {
-        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        BluetoothLeScanner scanner = scanner();
         if (scanner != null && scanning) {
             scanner.stopScan(scanCallback);
         }
         scanning = false;
+    }
+
+    private static BluetoothLeScanner scanner() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter == null ? null : adapter.getBluetoothLeScanner();
     }
 
     public void connect(String mac) {
@@ -140,7 +150,7 @@ public class BluetoothLEService extends Service {
             gatt = null;
             pen = null;
         }
-        if (!BluetoothAdapter.checkBluetoothAddress(mac)) {
+        if (BluetoothAdapter.getDefaultAdapter() == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
             relay.didConnectFail(null, BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED);
             return;
         }
