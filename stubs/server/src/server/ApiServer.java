@@ -58,6 +58,7 @@ public class ApiServer {
         // area roster
         RosterApi.register(s);
         // area pen
+        PenApi.register(s);
         // area old
         OldApi.register(s);
         // area hn2
