@@ -62,6 +62,7 @@ public class ApiServer {
         // area ws
         // area notice
         // area extra
+        ExtraApi.register(s);
         s.http.start();
         return s;
     }
