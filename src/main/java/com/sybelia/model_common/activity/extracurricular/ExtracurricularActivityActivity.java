@@ -165,9 +165,9 @@ public class ExtracurricularActivityActivity extends BaseActivity implements Vie
         getImageBack().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Leaves without asking only when the text, the end time and the uploaded-image
+                // Leaves without asking only when the text, the end time and the picked-image
                 // list are all empty. Otherwise it confirms first.
-                if (etContent.getText().toString().isEmpty() && endTimeString.equals("") && selectImageList.size() <= 0) {
+                if (etContent.getText().toString().isEmpty() && endTimeString.equals("") && selImageList.size() <= 0) {
                     finish();
                 } else {
                     showBackDialog(ExtracurricularActivityActivity.this);
@@ -711,6 +711,12 @@ public class ExtracurricularActivityActivity extends BaseActivity implements Vie
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Dismissing here also runs the dismiss listener, so the window is not left dimmed.
@@ -754,7 +760,7 @@ public class ExtracurricularActivityActivity extends BaseActivity implements Vie
                 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Back follows the same leave-or-confirm rule as the title-bar back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (etContent.getText().toString().isEmpty() && endTimeString.equals("") && selectImageList.size() <= 0) {
+            if (etContent.getText().toString().isEmpty() && endTimeString.equals("") && selImageList.size() <= 0) {
                 finish();
             } else {
                 showBackDialog(ExtracurricularActivityActivity.this);
