@@ -65,6 +65,7 @@ public class ApiServer {
         // area ws
         // area notice
         // area extra
+        ExtraApi.register(s);
         s.http.start();
         return s;
     }
