@@ -58,12 +58,15 @@ public class ApiServer {
         // area roster
         RosterApi.register(s);
         // area pen
+        PenApi.register(s);
         // area old
+        OldApi.register(s);
         // area hn2
         // area ws
         // area notice
         NoticeApi.register(s);
         // area extra
+        ExtraApi.register(s);
         s.http.start();
         return s;
     }
@@ -157,6 +160,9 @@ public class ApiServer {
             Req r = new Req(this, x);
             synchronized (this) {
                 Handler h = routes.get(path);
+                for (Map.Entry<String, Handler> e : routes.entrySet()) { // a route ending in * takes the paths under it
+                    if (h == null && e.getKey().endsWith("*") && path.startsWith(e.getKey().substring(0, e.getKey().length() - 1))) h = e.getValue();
+                }
                 if (files.containsKey(path)) {
                     out = files.get(path);
                     type = String.valueOf(URLConnection.guessContentTypeFromName(path));

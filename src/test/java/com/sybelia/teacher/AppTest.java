@@ -7,7 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sybelia.model_lib.network.OkHttpManager;
 import com.sybelia.model_lib.tools.PreferencesManager;
+import com.sybelia.model_lib.tools.Util;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -32,6 +34,10 @@ public abstract class AppTest {
     @Before
     public void pointAtStandIn() throws Exception {
         ReflectionHelpers.setStaticField(PreferencesManager.class, "instance", null);
+        // A fresh client each test: calls a closed test left open must not hold its per-host slots.
+        ReflectionHelpers.setStaticField(OkHttpManager.class, "instance", null);
+        // The double-tap guard keeps the last tap's time: a tap of the test before is no double tap.
+        ReflectionHelpers.setStaticField(Util.class, "lastClickTime", 0L);
         // ARouter starts once per test JVM and keeps that test's Application: give it this test's.
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
         if (server == null) {
