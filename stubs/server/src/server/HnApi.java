@@ -171,10 +171,13 @@ public class HnApi {
             byte[] part = r.files.get("data");
             int index = Integer.parseInt(r.param("index")), total = Integer.parseInt(r.param("total"));
             if (part == null || index < 1 || index > total) return fail("分块错误");
+            // The app sends a recording's chunks one after another, from index 1 (each names its own
+            // chunk file's time), so an upload is the run of chunks of one kind and count.
             JsonObject chunks = s.db.root.has("block_uploads") ? s.db.root.getAsJsonObject("block_uploads") : new JsonObject();
             s.db.root.add("block_uploads", chunks);
-            if (!chunks.has(r.param("lastModified"))) chunks.add(r.param("lastModified"), new JsonObject());
-            JsonObject upload = chunks.getAsJsonObject(r.param("lastModified"));
+            String key = r.params.getOrDefault("upType", "file") + "/" + total;
+            if (index == 1 || !chunks.has(key)) chunks.add(key, new JsonObject());
+            JsonObject upload = chunks.getAsJsonObject(key);
             upload.addProperty(String.valueOf(index), new String(part, StandardCharsets.ISO_8859_1));
             JsonObject answer = ok(null);
             if (upload.size() == total) {
@@ -183,7 +186,7 @@ public class HnApi {
                     if (!upload.has(String.valueOf(i))) return fail("缺少分块" + i);
                     joined.append(upload.get(String.valueOf(i)).getAsString());
                 }
-                chunks.remove(r.param("lastModified"));
+                chunks.remove(key);
                 String url = s.store(r.params.getOrDefault("upType", "file"), "record.mp3", joined.toString().getBytes(StandardCharsets.ISO_8859_1));
                 answer.addProperty("url", url.substring(s.base().length() + 1));
             }

@@ -1004,9 +1004,9 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
 
         String fileUrl = file.getName();
         requestBodyBuilder.addFormDataPart("upType", "message");
-        // The recording's modification time and the user id, joined as plain text with no
-        // separator, name the upload that every chunk belongs to.
-        requestBodyBuilder.addFormDataPart("lastModified", new File(Environment.getExternalStorageDirectory(), "recorder.mp3").lastModified() + userId);
+        // The chunk's modification time and the user id are joined as plain text, with no
+        // separator.
+        requestBodyBuilder.addFormDataPart("lastModified", file.lastModified() + userId);
         // i sits one past the last chunk written, so the chunk count is i - 1. With 3 chunks, i is
         // 4 and total is "3".
         requestBodyBuilder.addFormDataPart("total", String.valueOf(i - 1));
