@@ -62,6 +62,7 @@ public class ApiServer {
         // area old
         OldApi.register(s);
         // area hn2
+        Hn2Api.register(s);
         // area ws
         // area notice
         // area extra

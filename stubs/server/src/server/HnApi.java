@@ -173,8 +173,10 @@ public class HnApi {
             if (part == null || index < 1 || index > total) return fail("分块错误");
             JsonObject chunks = s.db.root.has("block_uploads") ? s.db.root.getAsJsonObject("block_uploads") : new JsonObject();
             s.db.root.add("block_uploads", chunks);
-            if (!chunks.has(r.param("lastModified"))) chunks.add(r.param("lastModified"), new JsonObject());
-            JsonObject upload = chunks.getAsJsonObject(r.param("lastModified"));
+            // The apps send each chunk file's own lastModified: the parts of one file are told by type and count, chunk 1 starting it.
+            String key = r.params.getOrDefault("upType", "file") + "/" + total;
+            if (index == 1 || !chunks.has(key)) chunks.add(key, new JsonObject());
+            JsonObject upload = chunks.getAsJsonObject(key);
             upload.addProperty(String.valueOf(index), new String(part, StandardCharsets.ISO_8859_1));
             JsonObject answer = ok(null);
             if (upload.size() == total) {
@@ -183,7 +185,7 @@ public class HnApi {
                     if (!upload.has(String.valueOf(i))) return fail("缺少分块" + i);
                     joined.append(upload.get(String.valueOf(i)).getAsString());
                 }
-                chunks.remove(r.param("lastModified"));
+                chunks.remove(key);
                 String url = s.store(r.params.getOrDefault("upType", "file"), "record.mp3", joined.toString().getBytes(StandardCharsets.ISO_8859_1));
                 answer.addProperty("url", url.substring(s.base().length() + 1));
             }

@@ -8,16 +8,28 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.Gson;
 
 import com.sybelia.model_lib.R;
 import com.sybelia.model_lib.bean.VersionResultBean;
+import com.sybelia.model_lib.network.LoadCallBack;
+import com.sybelia.model_lib.network.OkHttpManager;
 import com.sybelia.model_lib.tools.PreferencesManager;
+import com.sybelia.model_lib.tools.Util;
 import com.sybelia.model_lib.tools.permission.EasyPermission;
 import com.sybelia.model_lib.tools.permission.PermissionEvent;
 import com.sybelia.model_lib.tools.permission.PermissionResultCallBack;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Activity twin of BaseFragment: the service base URLs from preferences, the title bar, toasts and
@@ -111,13 +123,44 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     }
 
     /**
-     * Update check hook: the main screens (MainHnActivity, MainWsActivity) override it with the
-     * request to /api/version_check/ and their update dialog.
+     * Asks /api/version_check/ for a newer version and offers it (a page's ys_update_version); the
+     * main screens (MainHnActivity, MainWsActivity) override both with their own download.
      */
     public void checkVersion(Context context) {
+        Map<String, String> params = new HashMap<>();
+        params.put("version_code", Util.getVersionCode(context));
+        params.put("version_type", "2");
+        OkHttpManager.getInstance().postRequest(this, Base_url_config + "/api/version_check/", new LoadCallBack<String>(this, false) {
+            @Override
+            protected void onSuccess(Call call, Response response, String json) {
+                VersionResultBean bean = new Gson().fromJson(json, VersionResultBean.class);
+                if (!"ok".equals(bean.getResponse())) return;
+                if (bean.getData().getIs_update() == 1 || bean.getData().getIs_update() == 2) {
+                    showVersionDialog(context, bean, bean.getData().getIs_update());
+                } else {
+                    showShortToast("当前已是最新版本");
+                }
+            }
+        }, params);
     }
 
+    /** The update dialog: "ok" hands the installer's address to the system, which downloads it; flag 2 (forced) has no way out. */
     public void showVersionDialog(Context context, VersionResultBean checkVersonBean, int flag) {
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.MyDialog).setCancelable(false).create();
+        dialog.show();
+        View view = View.inflate(context, R.layout.dialog_version_new, null);
+        dialog.getWindow().setContentView(view);
+        ((TextView) view.findViewById(R.id.tv_title)).setText(checkVersonBean.getData().getTitle());
+        ((TextView) view.findViewById(R.id.tv_version)).setText("最新版本：" + checkVersonBean.getData().getNew_version());
+        ((TextView) view.findViewById(R.id.tv_content)).setText(checkVersonBean.getData().getContent().replace("\\n", "\n"));
+        view.findViewById(R.id.cancel).setVisibility(flag == 2 ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id.back_update).setVisibility(flag == 2 ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id.cancel).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(R.id.back_update).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(R.id.ok).setOnClickListener(v -> {
+            dialog.dismiss();
+            Util.goWeb(context, checkVersonBean.getData().getDownload_url());
+        });
     }
 
     public void showShortToast(String text) {

@@ -147,12 +147,11 @@ public class MyVideoResultPlayActivityNew extends BaseActivity implements View.O
                 if (bean1.getData().getReading_video_list().size() == 0) {
                     showShortToast("没数据了");
                 } else {
-                    // The response replaces the whole list rather than appending to it. The page
-                    // counter is then read from the item at point in the new list, so point must
-                    // be a valid index in it.
-                    bean = bean1.getData().getReading_video_list();
+                    // The next page's works are appended, and the page counter is read from the
+                    // last of them.
+                    bean.addAll(bean1.getData().getReading_video_list());
                     //此处进行分页赋值
-                    page = bean.get(point).getPage_num();
+                    page = bean.get(bean.size() - 1).getPage_num();
                     pagerAdapter.setUrlList(bean);
                     pagerAdapter.notifyDataSetChanged();
                     if (flag.equals("加")){

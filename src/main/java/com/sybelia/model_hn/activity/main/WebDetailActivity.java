@@ -291,7 +291,7 @@ public class WebDetailActivity extends BaseActivity {
 
         } else {
             switch (permissionEvent.getPermission()) {
-                case "NOTICE_CAMERA":
+                case "PHOTO_CAMERA":
                     PermissionPopUtil.showCameraPermissionDialog(WebDetailActivity.this);
                     break;
                 case "SHARE_STORE":
@@ -358,7 +358,7 @@ public class WebDetailActivity extends BaseActivity {
                     WebDetailActivity.this.finish();
                 } else if (methodNum.contains("ys_clean_history")) {
                     //清除历史记录
-                    webview.clearHistory();
+                    runOnUiThread(() -> webview.clearHistory());
                 } else if (methodNum.contains("ys_task_kwhd")) {
                     //学情作业提交
                     String sid = methodNum.substring(methodNum.indexOf(",") + 1, methodNum.length());
@@ -470,7 +470,7 @@ public class WebDetailActivity extends BaseActivity {
                     float cur_per = ScreenManager.getScreenBrightness(WebDetailActivity.this);
                     NumberFormat numberFormat = NumberFormat.getPercentInstance();
                     String aPercentage = numberFormat.format(cur_per / max_per);
-                    webview.loadUrl("javascript:percentage(" + aPercentage + ")", null);
+                    runOnUiThread(() -> webview.loadUrl("javascript:percentage('" + aPercentage + "')", null));
                 } else if (methodNum.contains("ys_set_percentage")) {
                     //设置屏幕亮度百分比
                     String per = methodNum.split(",")[1];
@@ -506,6 +506,7 @@ public class WebDetailActivity extends BaseActivity {
                     if (previewList.length == 3){
                         intent.putExtra("url",previewList[1]);
                         intent.putExtra("type",previewList[2]);
+                        intent.putExtra("delIsVisible","1");
                     }
                     else if (previewList.length == 4){
                         intent.putExtra("url",previewList[1]);
@@ -846,15 +847,15 @@ public class WebDetailActivity extends BaseActivity {
      * 把生成的录音文件分割
      */
     public void splitMp3() {
-        String filePath = "/sdcard/" + i + ".mp3";
+        String filePath = Environment.getExternalStorageDirectory() + "/" + i + ".mp3";
         File file = new File(filePath);
         int filesize = PreferencesManager.getInstance().getInt("file_size", 1 * 1024 * 1024);
         byte[] b = new byte[filesize];
         int n;
         try {
             // 一次读取1Mb
-            RandomAccessFile raf = new RandomAccessFile("/sdcard/recorder.mp3", "rw");
-            raf.seek((i - 1) * filesize + 1);
+            RandomAccessFile raf = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw");
+            raf.seek((long) (i - 1) * filesize);
             // 读取一段到buff
             if ((n = raf.read(b)) != -1) {
                 FileOutputStream fos = new FileOutputStream(file);
@@ -893,7 +894,7 @@ public class WebDetailActivity extends BaseActivity {
 
         String user_id;
         user_id = PreferencesManager.getInstance().getString("user_id", "0");
-        File file = new File("/sdcard/" + j + ".mp3");
+        File file = new File(Environment.getExternalStorageDirectory() + "/" + j + ".mp3");
 
 
         RequestBody requestBody;
@@ -933,7 +934,7 @@ public class WebDetailActivity extends BaseActivity {
                     public void run() {
                         for (int h = 0; h < i; h++) {
                             //删除本地mp3文件
-                            File file = new File("/sdcard/" + h + ".mp3");
+                            File file = new File(Environment.getExternalStorageDirectory() + "/" + h + ".mp3");
                             if (file.exists()) {
                                 file.delete();
                             }
@@ -977,7 +978,7 @@ public class WebDetailActivity extends BaseActivity {
 
                                 for (int h = 0; h < i; h++) {
                                     //删除本地mp3文件
-                                    File file = new File("/sdcard/" + h + ".mp3");
+                                    File file = new File(Environment.getExternalStorageDirectory() + "/" + h + ".mp3");
                                     if (file.exists()) {
                                         file.delete();
                                     }

@@ -49,7 +49,9 @@ public class EasyPermission {
                 ((PermissionResultCallBack) activity).onBasicPermissionSuccess();
             }
         } else {
-            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), code);
+            // The activity's own request: the callers' code (1000101) is past the 16 bits that
+            // ActivityCompat allows a FragmentActivity; only API 23+ has permissions to ask for.
+            activity.requestPermissions(missing.toArray(new String[0]), code);
         }
     }
 
