@@ -49,9 +49,9 @@ public class EasyPermission {
                 ((PermissionResultCallBack) activity).onBasicPermissionSuccess();
             }
         } else {
-            // The activity's own request: the callers' code (1000101) is past the 16 bits that
-            // ActivityCompat allows a FragmentActivity; only API 23+ has permissions to ask for.
-            activity.requestPermissions(missing.toArray(new String[0]), code);
+            // A FragmentActivity takes only 16-bit codes, and the callers' (1000101) is wider; the
+            // result is handled whatever its code.
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), code & 0xffff);
         }
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -24,7 +25,6 @@ import com.sybelia.model_hn.R;
 import com.sybelia.model_hn.activity.PreviewActivity;
 import com.sybelia.model_hn.activity.activity.MyVideoResultListActivity;
 import com.sybelia.model_hn.activity.notice.NoticeImagePreviewActivity;
-import com.sybelia.model_lib.base.BaseActivity;
 import com.sybelia.model_lib.tools.PreferencesManager;
 import com.sybelia.model_lib.tools.VideoUtils.VideoPlayActivity;
 import com.sybelia.model_lib.tools.VideoUtils.VideoPlayActivityNew;
@@ -46,11 +46,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -205,6 +205,7 @@ public class WebDetailActivityTest extends HnTest {
         js("ys_nouser");
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
+        ReflectionHelpers.<Map<String, RouteMeta>>getStaticField(warehouse, "providersIndex").remove(DegradeService.class.getName());
     }
 
     /** A photo answer: the camera (denied: the settings hint), the upload, the paper's answer, then its result page. */
@@ -213,7 +214,8 @@ public class WebDetailActivityTest extends HnTest {
         PreferencesManager.getInstance().putString("upLoadKey", pref("tbkt_token"));
         open();
         js("ys_photo,7301");
-        page.onRequestPermissionsResult(BaseActivity.REQUEST_CODE_CAMERA, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("请在设置中开启相机权限后再试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -240,7 +242,12 @@ public class WebDetailActivityTest extends HnTest {
         }
     }
 
-    /** The page's audio plays to its end (playfinished); a recording goes up in chunks and its address comes back. */
+    private void play(String command) {
+        js(command);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    /** The page's audio plays to its end (playfinished) unless paused or stopped; a recording (paused: no more sound) goes up in chunks and its address comes back. */
     @Test
     public void audioAndRecording() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -248,20 +255,28 @@ public class WebDetailActivityTest extends HnTest {
         PreferencesManager.getInstance().putInt("file_size", 500);
         open();
         js("ys_start_audio,http://127.0.0.1/media/8104.mp3");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        js("ys_pause_audio");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertFalse("javascript:playfinished();".equals(web.getLastLoadedUrl()));
-        js("ys_goon_audio");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idle();
+        play("ys_pause_audio");
+        assertFalse(web.getLastLoadedUrl().contains("playfinished"));
+        play("ys_goon_audio");
         assertEquals("javascript:playfinished();", web.getLastLoadedUrl());
+        js("ys_start_audio,http://127.0.0.1/media/8104.mp3");
+        shadowOf(Looper.getMainLooper()).idle();
+        js("ys_get_token");
+        play("ys_stop_audio");
+        assertTrue(web.getLastLoadedUrl().contains("window_get_token"));
 
+        File recording = new File(Environment.getExternalStorageDirectory(), "recorder.mp3");
         js("ys_start_record");
         Thread.sleep(700);
+        js("ys_pause_record");
+        long paused = recording.length();
+        Thread.sleep(300);
+        assertEquals(paused, recording.length());
         js("ys_stop_record");
         waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:reciveUpload('/files/record/"));
         String url = web.getLastLoadedUrl().replaceAll("javascript:reciveUpload\\('(.*)'\\);", "$1");
-        byte[] recorded = Files.readAllBytes(Paths.get(Environment.getExternalStorageDirectory().getPath(), "recorder.mp3"));
+        byte[] recorded = Files.readAllBytes(recording.toPath());
         assertTrue(recorded.length > 1000);
         try (InputStream in = new URL(server.base() + url).openStream()) {
             assertArrayEquals(recorded, in.readAllBytes());
