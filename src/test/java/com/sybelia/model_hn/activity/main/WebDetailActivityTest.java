@@ -99,6 +99,7 @@ public class WebDetailActivityTest extends HnTest {
         }
     }
 
+    /** The page URL gets version and platform; each command opens its screen with its extras or answers the page. */
     @Test
     public void pageAndItsCommands() {
         open();
@@ -152,7 +153,7 @@ public class WebDetailActivityTest extends HnTest {
         js("ys_clean_history");
         assertTrue(web.wasClearHistoryCalled());
 
-        // With key_web the back key goes to the page's play_back(); else it goes back in the page.
+        // With key_web the back key goes to the page's play_back().
         web.setCanGoBack(true);
         js("ys_return_key,key_web");
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -161,7 +162,7 @@ public class WebDetailActivityTest extends HnTest {
         assertTrue(page.isFinishing());
     }
 
-    /** Catches what ARouter cannot place: group common is not in the build yet. */
+    /** Catches the postcards ARouter cannot place: group common is not in the build yet (once it is, these routes start their screens). */
     public static class Lost implements DegradeService {
         static final List<Postcard> postcards = new ArrayList<>();
 
@@ -175,6 +176,7 @@ public class WebDetailActivityTest extends HnTest {
         }
     }
 
+    /** The routes the commands open, and the version check of ys_update_version. */
     @Test
     public void routesAndUpdate() throws Exception {
         Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
