@@ -49,7 +49,9 @@ public class EasyPermission {
                 ((PermissionResultCallBack) activity).onBasicPermissionSuccess();
             }
         } else {
-            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), code);
+            // A FragmentActivity takes only 16-bit codes, and the callers' (1000101) is wider; the
+            // result is handled whatever its code.
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), code & 0xffff);
         }
     }
 
