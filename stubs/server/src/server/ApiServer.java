@@ -63,6 +63,7 @@ public class ApiServer {
         OldApi.register(s);
         // area hn2
         // area ws
+        WsApi.register(s);
         // area notice
         // area extra
         ExtraApi.register(s);

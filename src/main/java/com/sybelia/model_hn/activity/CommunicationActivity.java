@@ -21,8 +21,8 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.sybelia.model_hn.R;
 import com.sybelia.model_hn.activity.main.WebDetailActivity;
-import com.sybelia.model_hn.adapter.NoticeAdapter;
-import com.sybelia.model_hn.bean.NoticeListResultBean;
+import com.sybelia.model_ws.adapter.NoticeAdapter;
+import com.sybelia.model_ws.bean.NoticeListResultBean;
 import com.sybelia.model_lib.base.BaseActivity;
 import com.sybelia.model_lib.network.LoadCallBack;
 import com.sybelia.model_lib.network.OkHttpManager;
@@ -50,7 +50,7 @@ public class CommunicationActivity extends BaseActivity {
      * it before asking for the next page.
      */
     private int currentPage = 1;
-    private List<NoticeListResultBean.DataDTO> noticeBeanList;
+    private List<NoticeListResultBean.NoticeBean> noticeBeanList;
     private NoticeAdapter noticeAdapter;
     /**
      * Passed to every LoadCallBack and cleared after the first response whose status is "ok".

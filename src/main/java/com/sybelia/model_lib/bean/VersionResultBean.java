@@ -7,10 +7,15 @@ package com.sybelia.model_lib.bean;
 public class VersionResultBean {
 
     private String response;
+    private String message;
     private DataBean data;
 
     public String getResponse() {
         return response;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public DataBean getData() {

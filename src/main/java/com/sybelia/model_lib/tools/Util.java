@@ -50,6 +50,10 @@ public class Util {
         return String.valueOf(packageInfo(context).versionCode);
     }
 
+    public static int getVersionCode() {
+        return packageInfo(BaseApplication.getInstance()).versionCode;
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

@@ -16,7 +16,7 @@ import com.sybelia.model_lib.tools.PreferencesManager;
 import com.sybelia.model_lib.tools.Util;
 import com.sybelia.model_ws.R;
 import com.sybelia.model_ws.activity.main.WebDetailActivity;
-import com.sybelia.model_ws.bean.ActivityResultBean;
+import com.sybelia.model_hn.bean.ActivityResultBean;
 
 import java.util.List;
 

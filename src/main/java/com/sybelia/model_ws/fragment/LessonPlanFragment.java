@@ -484,7 +484,7 @@ public class LessonPlanFragment extends BaseFragment {
     }
 
     public void splitMp3() {
-        String resultMp3 = "/sdcard/" + chunkCount + ".mp3";
+        String resultMp3 = Environment.getExternalStorageDirectory() + "/" + chunkCount + ".mp3";
         File mp3file = new File(resultMp3);
         //设定分割文件的大小。默认为1M一份
         int maxSize = PreferencesManager.getInstance().getInt("file_size", 1024 * 1024);
@@ -492,8 +492,8 @@ public class LessonPlanFragment extends BaseFragment {
         byte[] b = new byte[maxSize];
         int le = -1;
         try {
-            RandomAccessFile raf = new RandomAccessFile("/sdcard/" + "recorder.mp3", "rw");
-            raf.seek((chunkCount - 1) * maxSize + 1);
+            RandomAccessFile raf = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw");
+            raf.seek((chunkCount - 1) * maxSize);
             le = raf.read(b);
             if (le == -1) {
                 return;
@@ -527,12 +527,12 @@ public class LessonPlanFragment extends BaseFragment {
         }
         String useId = PreferencesManager.getInstance().getString("user_id", "0");
 
-        final File file1 = new File("/sdcard/" + uploadIndex + ".mp3");
+        final File file1 = new File(Environment.getExternalStorageDirectory() + "/" + uploadIndex + ".mp3");
         MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         RequestBody fileBody = RequestBody.create(MediaType.parse("audio/mp3"), file1);
         String fileName = file1.getName();
         multipartBodyBuilder.addFormDataPart("upType", "record");
-        multipartBodyBuilder.addFormDataPart("lastModified", String.valueOf(file1.lastModified()) + useId);
+        multipartBodyBuilder.addFormDataPart("lastModified", String.valueOf(new File(Environment.getExternalStorageDirectory(), "recorder.mp3").lastModified()) + useId);
         multipartBodyBuilder.addFormDataPart("total", String.valueOf(chunkCount - 1));
         multipartBodyBuilder.addFormDataPart("index", String.valueOf(uploadIndex));
         multipartBodyBuilder.addFormDataPart("fileName", fileName);
@@ -547,7 +547,7 @@ public class LessonPlanFragment extends BaseFragment {
                     @Override
                     public void run() {
                         for (int i = 0; i < chunkCount; i++) {
-                            File pFile = new File("/sdcard/" + i + ".mp3");
+                            File pFile = new File(Environment.getExternalStorageDirectory() + "/" + i + ".mp3");
                             if (pFile.exists()) {
                                 pFile.delete();
                             }
@@ -582,7 +582,7 @@ public class LessonPlanFragment extends BaseFragment {
                             public void run() {
                                 file1.delete();
                                 for (int i = 0; i < chunkCount; i++) {
-                                    File pFile = new File("/sdcard/" + i + ".mp3");
+                                    File pFile = new File(Environment.getExternalStorageDirectory() + "/" + i + ".mp3");
                                     if (pFile.exists()) {
                                         pFile.delete();
                                     }

@@ -433,12 +433,12 @@ public class ShopFragment extends BaseFragment {
 
     //按大小分隔录音文件
     public void splitMp3() {
-        File Secondfile = new File("/sdcard/" + i + ".mp3");
+        File Secondfile = new File(Environment.getExternalStorageDirectory() + "/" + i + ".mp3");
         int partLen = PreferencesManager.getInstance().getInt("file_size", 1 * 1024 * 1024);
         byte[] input = new byte[partLen];
         try {
-            RandomAccessFile fos = new RandomAccessFile("/sdcard/recorder.mp3", "rw");
-            fos.seek((i - 1) * partLen + 1);
+            RandomAccessFile fos = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw");
+            fos.seek((i - 1) * partLen);
             int len = fos.read(input);
             if (len == -1) {
                 fos.close();
@@ -472,13 +472,13 @@ public class ShopFragment extends BaseFragment {
             return;
         }
         String user_id = PreferencesManager.getInstance().getString("user_id", "0");
-        final File blockFile = new File("/sdcard/" + j + ".mp3");
+        final File blockFile = new File(Environment.getExternalStorageDirectory() + "/" + j + ".mp3");
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         RequestBody body = RequestBody.create(MediaType.parse("audio/mp3"), blockFile);
         String fileName = blockFile.getName();
 
         builder.addFormDataPart("upType", "record");
-        builder.addFormDataPart("lastModified", String.valueOf(blockFile.lastModified()) + user_id);
+        builder.addFormDataPart("lastModified", String.valueOf(new File(Environment.getExternalStorageDirectory(), "recorder.mp3").lastModified()) + user_id);
         builder.addFormDataPart("total", String.valueOf(i - 1));
         builder.addFormDataPart("index", String.valueOf(j));
         builder.addFormDataPart("fileName", fileName);
@@ -494,7 +494,7 @@ public class ShopFragment extends BaseFragment {
                     @Override
                     public void run() {
                         for (int i = 0; i < ShopFragment.this.i; i++) {
-                            File Secondfile = new File("/sdcard/" + i + ".mp3");
+                            File Secondfile = new File(Environment.getExternalStorageDirectory() + "/" + i + ".mp3");
                             if (Secondfile.exists()) {
                                 Secondfile.delete();
                             }
@@ -529,7 +529,7 @@ public class ShopFragment extends BaseFragment {
                         public void run() {
                             blockFile.delete();
                             for (int i = 0; i < ShopFragment.this.i; i++) {
-                                File Secondfile = new File("/sdcard/" + i + ".mp3");
+                                File Secondfile = new File(Environment.getExternalStorageDirectory() + "/" + i + ".mp3");
                                 if (Secondfile.exists()) {
                                     Secondfile.delete();
                                 }

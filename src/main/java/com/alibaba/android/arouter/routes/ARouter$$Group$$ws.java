@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.sybelia.model_ws.activity.main.MainWsActivity;
-import com.sybelia.model_ws.activity.notice.NoticeImagePreviewActivity;
+import com.sybelia.model_hn.activity.notice.NoticeImagePreviewActivity;
 
 import java.util.Map;
 

@@ -49,7 +49,8 @@ public class EasyPermission {
                 ((PermissionResultCallBack) activity).onBasicPermissionSuccess();
             }
         } else {
-            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), code);
+            // The framework's request: AndroidX's check on it refuses codes above 16 bits, as the callers' 1000101.
+            activity.requestPermissions(missing.toArray(new String[0]), code);
         }
     }
 

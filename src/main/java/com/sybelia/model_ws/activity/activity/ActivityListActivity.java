@@ -13,7 +13,7 @@ import com.sybelia.model_lib.network.OkHttpManager;
 import com.sybelia.model_lib.tools.PreferencesManager;
 import com.sybelia.model_ws.R;
 import com.sybelia.model_ws.adapter.ActivityListAdapter;
-import com.sybelia.model_ws.bean.ActivityResultBean;
+import com.sybelia.model_hn.bean.ActivityResultBean;
 
 import java.util.HashMap;
 import java.util.List;

@@ -465,6 +465,7 @@ public class MainWsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         unregisterReceiver(installedReceiver);
     }
 

@@ -351,7 +351,7 @@ public class WebDetailActivity extends BaseActivity{
                 case "SHARE_IMG":
                     PermissionPopUtil.showStoragePermissionDialog(this);
                     break;
-                case "NOTICE_CAMERA":
+                case "PHOTO_CAMERA":
                     PermissionPopUtil.showCameraPermissionDialog(this);
                     break;
                 default:
@@ -748,12 +748,12 @@ public class WebDetailActivity extends BaseActivity{
 
     OkHttpClient mOkHttpClient;
     public void splitMp3() {
-        File saveLog = new File("/sdcard/"+partIndex+".mp3");
+        File saveLog = new File(Environment.getExternalStorageDirectory() + "/" +partIndex+".mp3");
         int currentPart=PreferencesManager.getInstance().getInt("file_size", 1048576);
         byte[] bytes = new byte[currentPart];
         try {
-            RandomAccessFile raf = new RandomAccessFile("/sdcard/recorder.mp3", "rw");    //读取mp3源文件
-            raf.seek((partIndex-1) * currentPart+1);
+            RandomAccessFile raf = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw");    //读取mp3源文件
+            raf.seek((partIndex-1) * currentPart);
             int readNum = raf.read(bytes);
             if(readNum==-1){
                 return;
@@ -783,12 +783,12 @@ public class WebDetailActivity extends BaseActivity{
             return;
         }
         String userId=PreferencesManager.getInstance().getString("user_id", "0");
-        File file1=new File("/sdcard/"+uploadIndex+".mp3");
+        File file1=new File(Environment.getExternalStorageDirectory() + "/" +uploadIndex+".mp3");
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         RequestBody body = RequestBody.create(MediaType.parse("audio/mp3"),file1);
         String name=file1.getName();
         builder.addFormDataPart("upType", "record");
-        builder.addFormDataPart("lastModified", String.valueOf(file1.lastModified())+userId);
+        builder.addFormDataPart("lastModified", String.valueOf(new File(Environment.getExternalStorageDirectory(), "recorder.mp3").lastModified())+userId);
         builder.addFormDataPart("total",String.valueOf(partIndex-1));
         builder.addFormDataPart("index",String.valueOf(uploadIndex));
         builder.addFormDataPart("fileName",name);
@@ -801,7 +801,7 @@ public class WebDetailActivity extends BaseActivity{
                     @Override
                     public void run() {
                         for(int i=0;i<partIndex;i++){
-                            File file=new File("/sdcard/"+i+".mp3");
+                            File file=new File(Environment.getExternalStorageDirectory() + "/" +i+".mp3");
                             if (file.exists()){
                                 file.delete();
                             }
@@ -835,7 +835,7 @@ public class WebDetailActivity extends BaseActivity{
                             public void run() {
                                 file1.delete();   //删除小文件
                                 for(int i=0;i<partIndex;i++){
-                                    File file=new File("/sdcard/"+i+".mp3");
+                                    File file=new File(Environment.getExternalStorageDirectory() + "/" +i+".mp3");
                                     if (file.exists()){
                                         file.delete();
                                     }

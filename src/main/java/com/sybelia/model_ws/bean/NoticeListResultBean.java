@@ -1,4 +1,4 @@
-package com.sybelia.model_hn.bean;
+package com.sybelia.model_ws.bean;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public class NoticeListResultBean {
 
     private String response;
     private String message;
-    private List<DataDTO> data;
+    private List<NoticeBean> data;
 
     public String getResponse() {
         return response;
@@ -19,11 +19,11 @@ public class NoticeListResultBean {
         return message;
     }
 
-    public List<DataDTO> getData() {
+    public List<NoticeBean> getData() {
         return data;
     }
 
-    public static class DataDTO {
+    public static class NoticeBean {
         private int id;
         private int unit_id;
         private String title;
