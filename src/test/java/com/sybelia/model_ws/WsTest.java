@@ -8,6 +8,8 @@ import com.alibaba.android.arouter.exception.NoRouteFoundException;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.sybelia.model_hn.HnTest;
 import com.sybelia.model_ws.activity.main.MainWsActivity;
 
@@ -47,7 +49,19 @@ public abstract class WsTest extends HnTest {
         MainWsActivity main = ws.get();
         waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_unchecked_num).length() > 0
                 && text(main.getWindow().getDecorView(), R.id.tv_school_name).length() > 0);
+        while (shadowOf(main).getNextStartedActivity() != null) ; // the start's permission request
         return main;
+    }
+
+    /** Adds copies of the seeded notice with this id, newer than every other, as if sent since. */
+    protected static void sendCopies(int id, int copies) {
+        JsonArray notices = server.db.list("notices");
+        for (int i = 1; i <= copies; i++) {
+            JsonObject n = server.db.find("notices", "id", id).deepCopy();
+            n.addProperty("id", notices.size() + 1);
+            n.addProperty("content", "第" + i + "条");
+            notices.add(n);
+        }
     }
 
     protected static void tab(MainWsActivity main, int id) {
@@ -56,7 +70,7 @@ public abstract class WsTest extends HnTest {
     }
 
     /** ARouter was asked for path: its screen started, or (its group not in the build yet) ARouter logged finding none. */
-    protected static void assertRouted(String path) {
+    public static void assertRouted(String path) {
         Postcard postcard = ARouter.getInstance().build(path);
         try {
             LogisticsCenter.completion(postcard);

@@ -60,8 +60,8 @@ public class MainWsActivityTest extends WsTest {
 
         dialog.findViewById(R.id.ok).performClick();
         Intent[] install = new Intent[1];
-        waitWithClock(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null  // the start's permission request comes first
-                && "application/vnd.android.package-archive".equals(install[0].getType()));
+        waitWithClock(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(main.getExternalCacheDir(), "teacher_1.1.apk");
         assertTrue(apk.length() > 0 && install[0].getData().toString().endsWith(apk.getName()));
     }

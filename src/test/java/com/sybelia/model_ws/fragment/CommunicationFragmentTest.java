@@ -1,0 +1,67 @@
+package com.sybelia.model_ws.fragment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.sybelia.model_ws.R;
+import com.sybelia.model_ws.WsTest;
+import com.sybelia.model_ws.activity.main.MainWsActivity;
+import com.sybelia.model_ws.activity.notice.NoticeDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunicationFragmentTest extends WsTest {
+
+    static String row(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return text(list.findViewHolderForAdapterPosition(position).itemView, id);
+    }
+
+    private static void send(MainWsActivity main, int item, String route) {
+        main.findViewById(R.id.tv_right_button).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(item).performClick();
+        assertRouted(route);
+    }
+
+    /** The tab pages the teacher's notices newest first, ten a page; a notice opens its detail; the send menu opens the notice kinds. */
+    @Test
+    public void noticesArePagedAndOpen() {
+        sendCopies(4, 10);
+        MainWsActivity main = openWs();
+        tab(main, R.id.bottom_communication);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        assertEquals("第10条", row(list, 0, R.id.tv_notice_content));
+        assertEquals("0/2", row(list, 0, R.id.tv_notice_read_num));
+
+        ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("四年级1班", row(list, 11, R.id.tv_class_name));
+        assertEquals("班级通知", row(list, 11, R.id.tv_notice_type));
+        assertEquals("1/2", row(list, 11, R.id.tv_notice_read_num));
+        list.findViewHolderForAdapterPosition(11).itemView.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(NoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3", detail.getStringExtra("messageId"));
+        assertEquals("9101", detail.getStringExtra("unitId"));
+
+        send(main, R.id.btn_class_notice, "/common/sendNotice1");
+        send(main, R.id.btn_festival_notice, "/common/sendFestivalNoticeList");
+    }
+}
