@@ -58,6 +58,9 @@ public class EasyPermission {
         if (!(activity instanceof PermissionResultCallBack)) {
             return;
         }
+        if (grantResults.length == 0) {
+            return; // an interrupted request (another one still open) grants nothing
+        }
         PermissionResultCallBack callBack = (PermissionResultCallBack) activity;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
