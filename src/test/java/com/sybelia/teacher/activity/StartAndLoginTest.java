@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.sybelia.model_hn.activity.main.MainHnActivity;
 import com.sybelia.model_lib.tools.PreferencesManager;
+import com.sybelia.model_ws.activity.main.MainWsActivity;
 import com.sybelia.teacher.AppTest;
 import com.sybelia.teacher.R;
 import com.sybelia.teacher.activity.login.LoginActivity;
@@ -48,10 +49,9 @@ public class StartAndLoginTest extends AppTest {
         return login;
     }
 
-    /** Phone, image captcha, SMS code, agreement: the login state is stored. */
-    @Test
-    public void loginBySmsCode() {
-        LoginActivity login = openLogin("13800000001");
+    /** Phone, image captcha, SMS code, agreement, login. */
+    private LoginActivity loginBySms(String phone) {
+        LoginActivity login = openLogin(phone);
         login.findViewById(R.id.btn_get_code).performClick();
         waitFor(() -> ReflectionHelpers.getField(login, "yanzhengma_img") != null);
         String imgUrl = ReflectionHelpers.getField(login, "yanzhengma_img");
@@ -60,13 +60,25 @@ public class StartAndLoginTest extends AppTest {
         captcha.findViewById(R.id.yanzhengma_button_ok).performClick();
         waitFor(() -> !captcha.isShowing());
 
-        ((EditText) login.findViewById(R.id.login_pasw)).setText(server.lastSmsCode("13800000001"));
+        ((EditText) login.findViewById(R.id.login_pasw)).setText(server.lastSmsCode(phone));
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
         login.findViewById(R.id.login_btn).performClick();
+        return login;
+    }
+
+    /** The login state is stored; an HN teacher reaches the HN main screen (a WS teacher the WS one, below). */
+    @Test
+    public void loginBySmsCode() {
+        LoginActivity login = loginBySms("13800000001");
         waitFor(() -> pref("login_state").equals("1"));
         assertNotEquals("0", pref("tbkt_token"));
         assertEquals("410000", pref("platform_ids"));
         assertEquals(MainHnActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void wsTeacherReachesWsMain() {
+        assertEquals(MainWsActivity.class.getName(), nextStarted(loginBySms("13800000003")).getComponent().getClassName());
     }
 
     /** A wrong code, an unknown phone and an empty phone are refused. */
