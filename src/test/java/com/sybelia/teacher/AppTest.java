@@ -38,6 +38,8 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(OkHttpManager.class, "instance", null);
         // The double-tap guard keeps the last tap's time: a tap of the test before is no double tap.
         ReflectionHelpers.setStaticField(Util.class, "lastClickTime", 0L);
+        // FileProvider keeps the folders of the test that first used it: each test has its own.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         // ARouter starts once per test JVM and keeps that test's Application: give it this test's.
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
         if (server == null) {
