@@ -11,6 +11,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sybelia.model_hn.HnTest;
+import com.sybelia.model_lib.network.OkHttpManager;
 import com.sybelia.model_ws.activity.main.MainWsActivity;
 
 import org.junit.After;
@@ -19,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +44,8 @@ public abstract class WsTest extends HnTest {
 
     @After
     public void closeWs() {
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpManager.getInstance(), "client");
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0); // answers land in their own test, not the next
         if (ws != null && !ws.get().isDestroyed()) ws.pause().stop().destroy();
     }
 

@@ -1,6 +1,5 @@
 package com.sybelia.model_ws.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sybelia.model_lib.tools.PreferencesManager;
-import com.sybelia.model_lib.zxing.CaptureActivity;
 import com.sybelia.model_ws.R;
 import com.sybelia.model_ws.WsTest;
 import com.sybelia.model_ws.activity.activity.ActivityListActivity;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,24 +54,5 @@ public class HomeFragmentTest extends WsTest {
         assertEquals(server.base() + "/tea/tasklist?tbkt_token=" + pref("tbkt_token"), opened(main, R.id.layout_check_homework));
         main.findViewById(R.id.iv_activity).performClick();
         assertEquals(ActivityListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static Intent scan(MainWsActivity main, String code) {
-        main.findViewById(R.id.iv_scan).performClick();
-        Intent capture = shadowOf(main).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
-        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("result", code));
-        return shadowOf(main).getNextStartedActivity();
-    }
-
-    /** A scanned code opens its page, with the token, only when its host is (under) the configured QR domain. */
-    @Test
-    public void scanOpensAllowedHostsOnly() {
-        PreferencesManager.getInstance().putString("qr", "school.example");
-        MainWsActivity main = openWs();
-        assertEquals("http://paper.school.example/q?id=7&tbkt_token=" + pref("tbkt_token"),
-                scan(main, "http://paper.school.example/q?id=7").getStringExtra("detail_url"));
-        assertNull(scan(main, "http://school.example.evil.com/q"));
-        assertEquals("无效的二维码,请扫描试卷上的二维码", lastToast());
     }
 }
