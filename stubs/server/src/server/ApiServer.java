@@ -64,6 +64,7 @@ public class ApiServer {
         // area hn2
         Hn2Api.register(s);
         // area ws
+        WsApi.register(s);
         // area notice
         NoticeApi.register(s);
         // area extra

@@ -84,24 +84,7 @@ public class NoticeApi {
             answer.addProperty("message", "发送成功");
             return answer;
         });
-        s.route("/message/list", r -> {
-            JsonObject t = r.teacher();
-            if (t == null) return ApiServer.noUser();
-            List<JsonObject> mine = new ArrayList<>();
-            for (JsonElement e : s.db.list("notices")) {
-                JsonObject n = e.getAsJsonObject();
-                if (n.get("user_id").equals(t.get("user_id"))) mine.add(0, n);
-            }
-            int page = Integer.parseInt(r.params.getOrDefault("page", "1")), from = Math.min((page - 1) * 10, mine.size());
-            JsonArray data = new JsonArray();
-            for (JsonObject n : mine.subList(from, Math.min(from + 10, mine.size()))) {
-                JsonObject item = new JsonObject();
-                for (String k : new String[]{"id", "unit_id", "title", "content", "add_time", "type"}) item.add(k, n.get(k));
-                item.addProperty("read", n.getAsJsonArray("read_ids").size() + "/" + n.getAsJsonArray("students").size());
-                data.add(item);
-            }
-            return ok(data);
-        });
+        // /message/list is WsApi's (the notices kept here, by class).
         s.route("/message/choose/stu", r -> {
             JsonObject t = r.teacher();
             if (t == null) return ApiServer.noUser();
