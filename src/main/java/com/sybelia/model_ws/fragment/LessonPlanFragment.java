@@ -532,7 +532,7 @@ public class LessonPlanFragment extends BaseFragment {
         RequestBody fileBody = RequestBody.create(MediaType.parse("audio/mp3"), file1);
         String fileName = file1.getName();
         multipartBodyBuilder.addFormDataPart("upType", "record");
-        multipartBodyBuilder.addFormDataPart("lastModified", String.valueOf(new File(Environment.getExternalStorageDirectory(), "recorder.mp3").lastModified()) + useId);
+        multipartBodyBuilder.addFormDataPart("lastModified", String.valueOf(file1.lastModified()) + useId);
         multipartBodyBuilder.addFormDataPart("total", String.valueOf(chunkCount - 1));
         multipartBodyBuilder.addFormDataPart("index", String.valueOf(uploadIndex));
         multipartBodyBuilder.addFormDataPart("fileName", fileName);

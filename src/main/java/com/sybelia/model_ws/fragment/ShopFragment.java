@@ -478,7 +478,7 @@ public class ShopFragment extends BaseFragment {
         String fileName = blockFile.getName();
 
         builder.addFormDataPart("upType", "record");
-        builder.addFormDataPart("lastModified", String.valueOf(new File(Environment.getExternalStorageDirectory(), "recorder.mp3").lastModified()) + user_id);
+        builder.addFormDataPart("lastModified", String.valueOf(blockFile.lastModified()) + user_id);
         builder.addFormDataPart("total", String.valueOf(i - 1));
         builder.addFormDataPart("index", String.valueOf(j));
         builder.addFormDataPart("fileName", fileName);

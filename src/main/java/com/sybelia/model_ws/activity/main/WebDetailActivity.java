@@ -788,7 +788,7 @@ public class WebDetailActivity extends BaseActivity{
         RequestBody body = RequestBody.create(MediaType.parse("audio/mp3"),file1);
         String name=file1.getName();
         builder.addFormDataPart("upType", "record");
-        builder.addFormDataPart("lastModified", String.valueOf(new File(Environment.getExternalStorageDirectory(), "recorder.mp3").lastModified())+userId);
+        builder.addFormDataPart("lastModified", String.valueOf(file1.lastModified())+userId);
         builder.addFormDataPart("total",String.valueOf(partIndex-1));
         builder.addFormDataPart("index",String.valueOf(uploadIndex));
         builder.addFormDataPart("fileName",name);
