@@ -299,6 +299,7 @@ public class ClassManagerFragment extends BaseFragment {
                         // because MakeQr's response handler uses this field.
                         shareUtil=ShareUtil.getInstance();
                         shareUtil.setContext(getActivity(),null);
+                        school_id_erweima=schoolId;
 
                         MakeQr(classId,sid);
 

@@ -183,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
 
     public final static int REQUEST_CODE_CAMERA = 1000101;
     public int permissionState;
-    private String permissionTag;
+    private String permissionTag = "";
 
     public void requestMyPermission(String[] permissions) {
         EasyPermission.with(this).code(REQUEST_CODE_CAMERA).permissions(permissions).request();
@@ -200,21 +200,26 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
         EasyPermission.handleResult(this, requestCode, permissions, grantResults);
     }
 
+    // The tag goes with the request it was given to: a later request without one posts "".
+    private void postPermission(int state) {
+        this.permissionState = state;
+        String tag = permissionTag;
+        permissionTag = "";
+        EventBus.getDefault().post(new PermissionEvent(state, tag));
+    }
+
     @Override
     public void onBasicPermissionSuccess() {
-        this.permissionState = 0;
-        EventBus.getDefault().post(new PermissionEvent(0, permissionTag));
+        postPermission(0);
     }
 
     @Override
     public void onBasicPermissionFailed() {
-        this.permissionState = 1;
-        EventBus.getDefault().post(new PermissionEvent(1, permissionTag));
+        postPermission(1);
     }
 
     @Override
     public void onBasicPermissionFailedNeedRational() {
-        this.permissionState = 2;
-        EventBus.getDefault().post(new PermissionEvent(2, permissionTag));
+        postPermission(2);
     }
 }

@@ -284,6 +284,7 @@ public class CorrectActivityBBB extends BaseActivity {
         // Leaving this screen also deletes every page image cached in tbkt_smart_pen, so the next
         // visit downloads them again.
         unregisterReceiver(mGattUpdateReceiver);
+        EventBus.getDefault().unregister(this);
         Constant.isdrawshow = false;
         point_list.clear();
         ImageStorageUtil.deleteImage("tbkt_smart_pen", null, true);

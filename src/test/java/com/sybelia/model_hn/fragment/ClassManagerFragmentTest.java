@@ -21,13 +21,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClassManagerFragmentTest extends HnTest {
 
-    /** The Class tab lists the teacher's classes by school; a row opens its roster, Invite shares the class's QR code. */
+    /**
+     * The Class tab lists the teacher's classes by school; a row opens its roster, Invite shares the class's QR code
+     * and the share is logged with that class's school.
+     */
     @Test
     public void classesOpenRosterAndShareInvitation() {
+        JsonObject unit = new JsonObject();
+        unit.addProperty("unit_class_id", 9101);
+        unit.addProperty("sid", 2);
+        server.db.find("teachers", "user_id", 1001).getAsJsonArray("units").add(unit);
         MainHnActivity main = openMain();
         tab(main, R.id.bottom_class);
         ViewGroup schools = main.findViewById(R.id.layout_school_content);
-        waitFor(() -> schools.getChildCount() == 1);
+        waitFor(() -> schools.getChildCount() == 2);
         assertEquals("郑州市金水区实验小学", text(schools.getChildAt(0), R.id.tv_school));
         ViewGroup rows = schools.getChildAt(0).findViewById(R.id.layout_content);
         assertEquals(2, rows.getChildCount());
@@ -41,7 +48,7 @@ public class ClassManagerFragmentTest extends HnTest {
         assertEquals("101", roster.getStringExtra("schoolId"));
         assertEquals("3", roster.getStringExtra("gradeId"));
         assertEquals("2", roster.getStringExtra("sid"));
-        assertEquals(2, roster.getIntExtra("classNum", 0));
+        assertEquals(3, roster.getIntExtra("classNum", 0));
         assertEquals("郑州市金水区实验小学", roster.getStringExtra("schoolname"));
 
         rows.getChildAt(0).findViewById(R.id.share_image).performClick();
@@ -51,5 +58,8 @@ public class ClassManagerFragmentTest extends HnTest {
         assertEquals(9001, invite.get("unit_id").getAsInt());
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("WEIXIN", board.getListView().getAdapter().getItem(0).toString());
+        shadowOf(board).clickOnItem(0);
+        waitFor(() -> server.db.list("shares").size() == 1);
+        assertEquals("101", server.db.list("shares").get(0).getAsJsonObject().get("school_id").getAsString());
     }
 }

@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ public class MeFragmentTest extends HnTest {
         return main;
     }
 
-    /** Me shows the profile; a picture from the album is clipped, uploaded and saved as the portrait. */
+    /** Me shows the profile; a picture from the album is clipped, uploaded and saved as the portrait; the album asks no more. */
     @Test
     public void avatarIsClippedUploadedAndSaved() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -67,6 +68,11 @@ public class MeFragmentTest extends HnTest {
         waitFor(() -> "头像修改成功".equals(lastToast()));
         String portrait = server.db.find("teachers", "phone", PHONE).get("portrait").getAsString();
         assertTrue(portrait, portrait.startsWith(server.base() + "/files/portrait/"));
+
+        // the service row's answer carries no tag of its own, so the album doesn't open again
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.CALL_PHONE);
+        main.findViewById(R.id.layout_service).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** The shop asks for an SMS code to the teacher's phone, refuses a wrong one and opens the shop with the right one. */

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,7 +47,8 @@ public class CorrectActivityBBBTest extends AppTest {
         signIn("13800000001");
         PlayedPen pen = ZhiNengSaoMiaoTest.connectedPen();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CorrectActivityBBB.class).putExtra("user_paper_id", 5001L);
-        CorrectActivityBBB bbb = Robolectric.buildActivity(CorrectActivityBBB.class, intent).setup().get();
+        ActivityController<CorrectActivityBBB> screen = Robolectric.buildActivity(CorrectActivityBBB.class, intent).setup();
+        CorrectActivityBBB bbb = screen.get();
         waitFor(() -> ((TextView) bbb.findViewById(R.id.tv_name)).getText().toString().equals("三年级1班李明"));
 
         pen.send(0x55, 0x03, 0x40, 0, 0, 0);  // a status packet cut short: dropped
@@ -75,6 +77,16 @@ public class CorrectActivityBBBTest extends AppTest {
         waitFor(() -> mark().getAsJsonArray("pos_list").size() == 3);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("批改新的作业时，请点击学生身份码", lastToast());
+
+        // closed, the screen marks no more: 赵欣's sheet gets the strokes on page 1402
+        screen.pause().stop().destroy();
+        intent.putExtra("user_paper_id", 5002L);
+        CorrectActivityBBB next = Robolectric.buildActivity(CorrectActivityBBB.class, intent).setup().get();
+        waitFor(() -> !((TextView) next.findViewById(R.id.tv_name)).getText().toString().isEmpty());
+        pen.send(0x55, 0x03, 5, 0, 0, 0x05, 0x7A, 0x41, 1, 0, 20, 0, 0x85, 0x03, 0xE8, 0x03, 0xE8, 0x80, 0x04, 0xB0, 0x04, 0x4C);
+        waitFor(() -> server.db.list("pen_marks").size() == 6);
+        assertEquals(5002, server.db.list("pen_marks").get(5).getAsJsonObject().get("index_id").getAsInt());
+        assertEquals(3, mark().getAsJsonArray("pos_list").size());
     }
 
     static JsonObject mark() {
