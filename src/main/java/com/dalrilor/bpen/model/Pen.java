@@ -102,7 +102,7 @@ public class Pen implements Parcelable {
         // pen.
         if (o instanceof Pen) {
             Pen pen = (Pen) o;
-            return this.address.equals(pen.getAddress());
+            return this.address != null && this.address.equals(pen.getAddress());
         }
 
         return false;
