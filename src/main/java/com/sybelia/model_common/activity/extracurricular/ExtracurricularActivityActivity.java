@@ -236,7 +236,7 @@ public class ExtracurricularActivityActivity extends BaseActivity implements Vie
             return;
         }
         List<ClassManageListResultBean.ClassBean> classBeans = new ArrayList<>();
-        for (int i = 0; i < schoolBeanList.size(); i++) {
+        for (int i = 0; schoolBeanList != null && i < schoolBeanList.size(); i++) {
             for (int j = 0; j < schoolBeanList.get(i).getUnits().size(); j++) {
                 if (schoolBeanList.get(i).getUnits().get(j).isSelect()) {
                     classBeans.add(schoolBeanList.get(i).getUnits().get(j));
@@ -592,6 +592,7 @@ public class ExtracurricularActivityActivity extends BaseActivity implements Vie
                     public void run() {
                         dialog.dismiss();
                         LogUtils.showLog("图片上传失败");
+                        showCenterToastCenter("图片上传失败");
                     }
                 });
             }
