@@ -216,6 +216,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
         // initData, and status starts false, so the roster is not fetched twice on creation.
         // Selection mode is also left and the button bar restored.
         if (status) {
+            status = false;
             getData(classId);
             layout_sms_btn.setVisibility(View.GONE);
             clearIds();
@@ -433,7 +434,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
             Intent intent = new Intent(this, AddStudentActivityNew.class);
             intent.putExtra("classId", classId);
             // Set before leaving, so onResume reloads the roster when the teacher returns from
-            // adding students. Only the share listener's onStart sets it back to false.
+            // adding students. onResume and the share listener's onStart set it back to false.
             status = true;
             startActivity(intent);
         });
@@ -804,7 +805,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         splitData();
-                        initListData(allStudentList, false, "");
+                        initListData(type == 1 ? openStudentList : type == 2 ? freeStudentList : type == 3 ? unOpenStudentList : allStudentList, false, "");
                     }
 
                     // The fee entry is shown only when last_fee has entries.
