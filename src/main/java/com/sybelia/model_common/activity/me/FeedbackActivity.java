@@ -129,6 +129,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if (mResultBean.getResponse().equals("ok")) {
                     finish();
                     showCenterToastCenter(mResultBean.getMessage());
+                } else {
+                    showCenterToastCenter(mResultBean.getMessage());
                 }
             }
 
