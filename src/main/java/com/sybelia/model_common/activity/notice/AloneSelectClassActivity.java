@@ -65,9 +65,9 @@ public class AloneSelectClassActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_ok) {
-            // mAdapter is assigned only after the list request returns "ok", so this button relies
-            // on that load having finished.
-            if (mAdapter.GetStuList().size()==0){
+            // mAdapter is assigned only after the list request returns "ok"; until then the
+            // selection is treated as empty.
+            if (mAdapter == null || mAdapter.GetStuList().size()==0){
                 showCenterToastCenter("请选择学生");
             } else {
                 List<AloneClassManageListResultBean.DataBean.UnitsBean.StudentsBean> stuAloneBeans = mAdapter.GetStuList();
