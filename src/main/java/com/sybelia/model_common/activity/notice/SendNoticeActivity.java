@@ -58,6 +58,7 @@ import com.sybelia.model_lib.tools.imagepicker.ui.ImagePreviewDelActivity;
 import com.sybelia.model_lib.tools.permission.PermissionEvent;
 import com.sybelia.model_lib.view.Loading_view;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -466,6 +467,8 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
             mPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            playState = 0;
+            showCenterToastCenter("播放失败");
         }
     }
 
@@ -652,12 +655,20 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
                     case 1:
                         recorderState = 2;
                         rangeTime = 0L;
+                        // A new recording is cut into chunks from 1 again.
+                        i = 1;
+                        j = 1;
                         chronometer.setBase(SystemClock.elapsedRealtime());
                         chronometer.start();
                         try {
                             mRecorder.start();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            recorderState = 1;
+                            chronometer.stop();
+                            chronometer.setBase(SystemClock.elapsedRealtime());
+                            showCenterToastCenter("录音失败");
+                            break;
                         }
                         ivRecorderStart.setImageResource(R.drawable.image_recorder_stop);
                         tvRecorderState.setText("停止");
@@ -744,6 +755,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
                 // split and uploaded, with audioSize pinned to the cap.
                 if (SystemClock.elapsedRealtime() - chronometer.getBase() > 300000) {
                     chronometer.stop();
+                    recorderState = 1;
                     audioSize = 300000L;
                     mRecorder.stop();
                     layoutRecorderCancel.setVisibility(View.VISIBLE);
@@ -944,8 +956,10 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
         // 1048576.
         int position = size * (i - 1);// 读取原文件的开始位置
         byte[] buffer = new byte[size];// 存放读取的数据
+        RandomAccessFile raf = null;
+        FileOutputStream fos = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(new File(Environment.getExternalStorageDirectory(), "recorder.mp3"), "rw");// 随机读取文件对象
+            raf = new RandomAccessFile(new File(Environment.getExternalStorageDirectory(), "recorder.mp3"), "rw");// 随机读取文件对象
             raf.seek(position);// 直接跳到指定位置
             int length = raf.read(buffer);// 读取指定长度的数据
             // End of data. i is not incremented here, so i - 1 stays equal to the number of chunks
@@ -955,7 +969,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
                 raf.close();
                 return;
             }
-            FileOutputStream fos = new FileOutputStream(file);// 向新建的分割文件写数据
+            fos = new FileOutputStream(file);// 向新建的分割文件写数据
             fos.write(buffer, 0, length);// 存入读取到的数据
             raf.close();// 关闭随机读取对象
             fos.close();// 关闭文件输出流
@@ -965,12 +979,23 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
             splitMp3();// 递归，循环调用
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(raf);
+            closeQuietly(fos);
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
     private void uploadRecorder() {
         // A new client is built for each recording's upload chain, with 10-second connect, read
-        // and write timeouts.
+        // and write timeouts. The callbacks of an older chain see the newer client and stop.
         mOkHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
@@ -991,6 +1016,8 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
         // The chain ends here once every chunk has been sent. For example, i = 4 after splitting
         // means chunks 1 to 3 exist, so the check passes for j = 1, 2 and 3 and returns at j = 4.
         if (j > i - 1) {
+            i = 1;
+            j = 1;
             return;
         }
         String userId = PreferencesManager.getInstance().getString("user_id", "0");
@@ -1021,12 +1048,14 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
                 .tag(SendNoticeActivity.this)
                 .build();
 
+        final OkHttpClient client = mOkHttpClient;
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (client != mOkHttpClient) return;
                         LogUtils.showLog("上传失败");
                         // Chunk files are named 1.mp3 … (i - 1).mp3, so looping x from 0 to i - 1
                         // covers all of them. A missing file is skipped.
@@ -1046,9 +1075,8 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // j advances on any response, before the body is parsed. A body that isn't JSON is
-                // only logged: no further chunk is sent, and i and j keep their values.
-                j++;
+                // j advances on the main thread before the next chunk goes up. A body that isn't
+                // JSON is logged and ends the chain, i and j are reset and the user is told.
                 String result = response.body().string();
                 LogUtils.showLog("result" + result);
 
@@ -1061,6 +1089,8 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
                         SendNoticeActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (client != mOkHttpClient) return;
+                                j++;
                                 file.delete();
                                 LogUtils.showLog("文件上传完成，删除");
                                 //递归一直上传文件直至url返回
@@ -1075,6 +1105,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
                         SendNoticeActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (client != mOkHttpClient) return;
                                 file.delete();
                                 LogUtils.showLog("全部文件上传完成,删除最后一片");
                                 for (int x = 0; x < i; x++) {
@@ -1092,12 +1123,23 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
                                 LogUtils.showLog("run: " + finalMes1);
                                 // A non-empty noticeRadioUrl is what makes sendNotice include
                                 // audio and audio_size.
-                                noticeRadioUrl = finalMes1;
+                                if (audioSize != 0) {
+                                    noticeRadioUrl = finalMes1;
+                                }
                             }
                         });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SendNoticeActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (client != mOkHttpClient) return;
+                            i = 1;
+                            j = 1;
+                            showCenterToastCenter("录音上传失败");
+                        }
+                    });
                 }
             }
         });
