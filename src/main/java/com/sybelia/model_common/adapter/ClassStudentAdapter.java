@@ -65,6 +65,10 @@ public class ClassStudentAdapter extends RecyclerView.Adapter<ClassStudentAdapte
      */
     private SparseArray<CountDownTimer> countDownMap;
     private boolean isallselect = false;
+    /**
+     * End times of running countdowns, keyed by account id.
+     */
+    private Map<String, Long> countDownEnds = new HashMap<>();
 
     public ClassStudentAdapter(ClassDetailActivity activity, Context context, List<ClassManageDetailResultBean.StudentBean> bean, String base_url, boolean isgSms) {
         this.bean = bean;
@@ -136,9 +140,13 @@ public class ClassStudentAdapter extends RecyclerView.Adapter<ClassStudentAdapte
             if (isallselect) {
                 data.setCheck(true);
                 holder.sms_sele_staue.setChecked(data.isCheck());
+                if (!User_ids.contains(data.getUser_id() + "")) {
+                    User_ids.add(data.getUser_id() + "");
+                }
             } else {
                 data.setCheck(false);
                 holder.sms_sele_staue.setChecked(data.isCheck());
+                User_ids.remove(data.getUser_id() + "");
             }
         } else {
             holder.ivDelete.setVisibility(View.VISIBLE);
@@ -155,6 +163,7 @@ public class ClassStudentAdapter extends RecyclerView.Adapter<ClassStudentAdapte
             holder.phone.setText(a[1]);
         } else {
             holder.name.setText(a[0]);
+            holder.phone.setText("");
         }
 
         // States 0, 1 and 2 each select their own status icon.
@@ -167,7 +176,17 @@ public class ClassStudentAdapter extends RecyclerView.Adapter<ClassStudentAdapte
         }
         holder.alpha.setText(getAlpha(data.getAlpha()));
         holder.tv_time.setText("最近使用" + data.getMake_task_time());
+        CountDownTimer oldTimer = countDownMap.get(holder.account_number.hashCode());
+        if (oldTimer != null) {
+            oldTimer.cancel();
+            oldTimer.onFinish();
+        }
         countDownMap.put(holder.account_number.hashCode(), holder.countDownTimer);
+        holder.account_number.setTag(data.getAccount_id() + "");
+        Long countDownEnd = countDownEnds.get(data.getAccount_id() + "");
+        if (countDownEnd != null && countDownEnd > System.currentTimeMillis()) {
+            doCountdown(holder.account_number, null);
+        }
 
         // Letter header on the first row of each letter group, found the same way as in the
         // student-adding list.
@@ -301,9 +320,17 @@ public class ClassStudentAdapter extends RecyclerView.Adapter<ClassStudentAdapte
     }
 
     private void doCountdown(final Button account_number, CountDownTimer chronometer) {
-        // 60 s total in 1 s ticks. The seconds use integer division, e.g. 59400 ms left shows
+        // 60 s total from the send, in 1 s ticks; a rebound row resumes the rest. The seconds use
+        // integer division, e.g. 59400 ms left shows
         // "等待59秒". The button stays disabled until onFinish restores it.
-        CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+        String key = (String) account_number.getTag();
+        Long end = countDownEnds.get(key);
+        long now = System.currentTimeMillis();
+        if (end == null || end <= now) {
+            end = now + 60000;
+            countDownEnds.put(key, end);
+        }
+        CountDownTimer countDownTimer = new CountDownTimer(end - now, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 account_number.setText("等待" + millisUntilFinished / 1000 + "秒");
@@ -321,6 +348,7 @@ public class ClassStudentAdapter extends RecyclerView.Adapter<ClassStudentAdapte
                 account_number.setClickable(true);
             }
         };
+        countDownMap.put(account_number.hashCode(), countDownTimer);
         countDownTimer.start();
     }
 
