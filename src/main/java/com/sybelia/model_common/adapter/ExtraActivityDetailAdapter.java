@@ -130,10 +130,6 @@ public class ExtraActivityDetailAdapter extends RecyclerView.Adapter<ExtraActivi
                 } else {
                     //准备播放音乐
                     initAudio();
-                    // Only the first media URL is played, so a voice row needs at least one.
-                    // playAudio prepares synchronously, and playback starts from the prepared
-                    // listener.
-                    playAudio(finishStudentList.get(position).getMedia_url().get(0));
                     // Clears every row's play flag and redraws only the rows that were on, so the
                     // tapped row ends up the only one marked playing.
                     for (int i = 0; i < finishStudentList.size(); i++) {
@@ -145,6 +141,10 @@ public class ExtraActivityDetailAdapter extends RecyclerView.Adapter<ExtraActivi
                     }
                     // The loop has just set this row to false, so the toggle always makes it true.
                     finishStudentList.get(position).setPlay(!finishStudentList.get(position).isPlay());
+                    // Only the first media URL is played, so a voice row needs at least one.
+                    // playAudio prepares asynchronously, and playback starts from the prepared
+                    // listener. If the clip cannot be set up, the play flags are cleared again.
+                    playAudio(finishStudentList.get(position).getMedia_url().get(0));
                 }
                 notifyItemChanged(position);
             }
@@ -180,6 +180,7 @@ public class ExtraActivityDetailAdapter extends RecyclerView.Adapter<ExtraActivi
                 context.startActivity(intent);
             }
         });
+        holder.layoutFour.setVisibility(View.GONE);
         // Media type 1 is pictures, 2 is voice and 3 is video. Any other value hides all three
         // areas.
         if (finishStudentList.get(position).getMedia_type() == 1) {
@@ -240,6 +241,8 @@ public class ExtraActivityDetailAdapter extends RecyclerView.Adapter<ExtraActivi
                 if (context != null) {
                     Glide.with(context).load(Util.buildGlideUrl(finishStudentList.get(position).getFigure_url().get(0))).placeholder(R.drawable.ic_default_image).error(R.drawable.ic_default_image).into(holder.ivVideo);
                 }
+            } else {
+                Glide.clear(holder.ivVideo);
             }
         } else {
             holder.layoutPicture.setVisibility(View.GONE);
@@ -249,9 +252,9 @@ public class ExtraActivityDetailAdapter extends RecyclerView.Adapter<ExtraActivi
     }
 
     /**
-     * Creates the player on first use and reinstalls both listeners on every call. Playback starts
+     * Creates the player on first use and reinstalls its listeners on every call. Playback starts
      * once preparation finishes. On completion every play flag is cleared, so all icons revert to
-     * static.
+     * static. On an error the player is reset and every play flag is cleared.
      */
     private void initAudio() {
         if (mPlayer == null) {
@@ -278,6 +281,23 @@ public class ExtraActivityDetailAdapter extends RecyclerView.Adapter<ExtraActivi
                 }
             }
         });
+        mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                mp.reset();
+                clearPlayFlags();
+                return true;
+            }
+        });
+    }
+
+    private void clearPlayFlags() {
+        for (int i = 0; i < finishStudentList.size(); i++) {
+            if (finishStudentList.get(i).isPlay()) {
+                finishStudentList.get(i).setPlay(false);
+                notifyItemChanged(i);
+            }
+        }
     }
 
     private void playAudio(String url) {
@@ -291,9 +311,10 @@ public class ExtraActivityDetailAdapter extends RecyclerView.Adapter<ExtraActivi
             headers.put("Referer",
                     "https://task.example");
             mPlayer.setDataSource(context, audioUri, headers);
-            mPlayer.prepare(); // 缓冲多媒体
+            mPlayer.prepareAsync(); // 缓冲多媒体
         } catch (IOException e) {
             e.printStackTrace();
+            clearPlayFlags();
         }
     }
 
