@@ -47,6 +47,7 @@ public class SelectClassAdapter extends RecyclerView.Adapter<SelectClassAdapter.
         holder.mText.setText(schoolBeanList.get(position).getSchool_name());
         // Class rows are built by hand, one inflated view per unit, instead of through a nested
         // adapter.
+        holder.layoutContent.removeAllViews();
         for (int classPos = 0; classPos < schoolBeanList.get(position).getUnits().size(); classPos++) {
             ItemViewHolder itemViewHolder=new ItemViewHolder();
             // Inflated with a null parent. The LinearLayout supplies layout params when the view
@@ -61,7 +62,9 @@ public class SelectClassAdapter extends RecyclerView.Adapter<SelectClassAdapter.
             // are bound again.
             if(schoolBeanList.get(position).getUnits().get(classPos).isSelect()){
                 itemViewHolder.ivCheck.setImageResource(R.drawable.image_checked);
-                selectClassList.add(schoolBeanList.get(position).getUnits().get(classPos));
+                if(!selectClassList.contains(schoolBeanList.get(position).getUnits().get(classPos))){
+                    selectClassList.add(schoolBeanList.get(position).getUnits().get(classPos));
+                }
             }else{
                 itemViewHolder.ivCheck.setImageResource(R.drawable.image_unchecked);
             }
