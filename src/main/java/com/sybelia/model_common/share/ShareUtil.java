@@ -93,15 +93,6 @@ public class ShareUtil {
             title = "同步课堂";
         }
 
-        if(Url.contains("?")){
-            Url = Url +"&tbkt_token="
-                    + PreferencesManager.getInstance().getString("tbkt_token", "0");
-
-        }else{
-            Url = Url +"?tbkt_token="
-                    + PreferencesManager.getInstance().getString("tbkt_token", "0");
-        }
-
         UMImage image = new UMImage(context, R.mipmap.app_logo);
         UMWeb web = new UMWeb(Url.replace("，",","));
         web.setThumb(image);  //缩略图
