@@ -285,7 +285,12 @@ public class CommunicationActivity extends BaseActivity {
                             noticeBeanList = resultBean.getData();
                             // Refresh replaces the adapter contents with page 1 instead of
                             // appending.
-                            noticeAdapter.replaceList(noticeBeanList);
+                            if (noticeAdapter == null) {
+                                noticeAdapter = new NoticeAdapter(CommunicationActivity.this, noticeBeanList);
+                                mRecyclerView.setAdapter(noticeAdapter);
+                            } else {
+                                noticeAdapter.replaceList(noticeBeanList);
+                            }
                             mRefreshLayout.finishRefresh();
                             break;
                         case "more":
@@ -293,6 +298,10 @@ public class CommunicationActivity extends BaseActivity {
                             // An empty extra page just ends the load-more. The adapter is left
                             // unchanged.
                             if (noticeBeanList.size() == 0) {
+                                mRefreshLayout.finishLoadmore();
+                            } else if (noticeAdapter == null) {
+                                noticeAdapter = new NoticeAdapter(CommunicationActivity.this, noticeBeanList);
+                                mRecyclerView.setAdapter(noticeAdapter);
                                 mRefreshLayout.finishLoadmore();
                             } else {
                                 noticeAdapter.addList(noticeBeanList);
@@ -312,6 +321,7 @@ public class CommunicationActivity extends BaseActivity {
                             mRefreshLayout.finishRefresh(false);
                             break;
                         case "more":
+                            currentPage--;
                             mRefreshLayout.finishLoadmore(false);
                             break;
                     }
@@ -321,8 +331,18 @@ public class CommunicationActivity extends BaseActivity {
 
             @Override
             protected void onError(Call call, int errorCode, Exception e) {
-                // Network errors only show a toast, whatever the request type.
+                // Network errors show a toast. Refresh and load-more also end their indicator in
+                // the failed state.
                 ToastUtils.showToast(CommunicationActivity.this, "网络不可用，请检查网络");
+                switch (type) {
+                    case "fresh":
+                        mRefreshLayout.finishRefresh(false);
+                        break;
+                    case "more":
+                        currentPage--;
+                        mRefreshLayout.finishLoadmore(false);
+                        break;
+                }
             }
         }, map);
     }
