@@ -40,6 +40,7 @@ import com.sybelia.model_lib.tools.GridSpacingItemDecoration;
 import com.sybelia.model_lib.tools.Util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -175,13 +176,14 @@ public class MyVideoResultListActivity extends BaseActivity {
                 // them instead of appending.
                 page = 1;
                 listBeans.clear();
+                myvideoAdapter.notifyDataSetChanged();
                 GetData(page, question_id, ask_id, type);
             }
         });
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // page advances before the request and is not rolled back if the request fails.
+                // page advances before the request and is rolled back in onError if the request fails.
                 page++;
                 GetData(page, question_id, ask_id, type);
             }
@@ -250,6 +252,12 @@ public class MyVideoResultListActivity extends BaseActivity {
             @Override
             protected void onError(Call call, int response, Exception e) {
                 super.onError(call, response, e);
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                } else if (refreshLayout.isLoading()) {
+                    MyVideoResultListActivity.this.page--;
+                    refreshLayout.finishLoadmore();
+                }
             }
         }, map);
 
@@ -257,10 +265,9 @@ public class MyVideoResultListActivity extends BaseActivity {
     }
 
     private Bitmap bitmap;
-    private LevelListDrawable mDrawable = new LevelListDrawable();
 
     /**
-     * Renders the title, content and ask content as HTML. All three share one LevelListDrawable:
+     * Renders the title, content and ask content as HTML. Each inline image gets its own LevelListDrawable:
      * level 0 holds a 200x200 launcher placeholder and level 1 holds the downloaded bitmap.
      */
     public void SetText(TaskVideoBean taskVideoBean) {
@@ -273,20 +280,27 @@ public class MyVideoResultListActivity extends BaseActivity {
 
 
                     // Html.fromHtml asks for each image synchronously, so the download runs on a
-                    // new thread. The shared drawable is returned at once as the placeholder.
+                    // new thread. This image's own drawable is returned at once as the placeholder.
+                    final LevelListDrawable mDrawable = new LevelListDrawable();
+                    mDrawable.addLevel(0, 0, getResources().getDrawable(R.mipmap.ic_launcher));
+                    mDrawable.setBounds(0, 0, 200, 200);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            mDrawable.addLevel(0, 0, getResources().getDrawable(R.mipmap.ic_launcher));
-                            mDrawable.setBounds(0, 0, 200, 200);
                             try {
                                 URL url = new URL(source);
-                                Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                                InputStream in = url.openStream();
+                                Bitmap bitmap;
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    in.close();
+                                }
                                 Message message = handler.obtainMessage();
                                 // The what code tells the handler which view to refresh: 1233 is
                                 // question_text, 1234 is question_content and 1235 is ask_content.
                                 message.what = 1233;
-                                message.obj = bitmap;
+                                message.obj = new Object[]{mDrawable, bitmap};
                                 handler.sendMessage(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -307,17 +321,24 @@ public class MyVideoResultListActivity extends BaseActivity {
                 public Drawable getDrawable(final String source) {
 
 
+                    final LevelListDrawable mDrawable = new LevelListDrawable();
+                    mDrawable.addLevel(0, 0, getResources().getDrawable(R.mipmap.ic_launcher));
+                    mDrawable.setBounds(0, 0, 200, 200);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            mDrawable.addLevel(0, 0, getResources().getDrawable(R.mipmap.ic_launcher));
-                            mDrawable.setBounds(0, 0, 200, 200);
                             try {
                                 URL url = new URL(source);
-                                Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                                InputStream in = url.openStream();
+                                Bitmap bitmap;
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    in.close();
+                                }
                                 Message message = handler.obtainMessage();
                                 message.what = 1234;
-                                message.obj = bitmap;
+                                message.obj = new Object[]{mDrawable, bitmap};
                                 handler.sendMessage(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -338,17 +359,24 @@ public class MyVideoResultListActivity extends BaseActivity {
                 public Drawable getDrawable(final String source) {
 
 
+                    final LevelListDrawable mDrawable = new LevelListDrawable();
+                    mDrawable.addLevel(0, 0, getResources().getDrawable(R.mipmap.ic_launcher));
+                    mDrawable.setBounds(0, 0, 200, 200);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            mDrawable.addLevel(0, 0, getResources().getDrawable(R.mipmap.ic_launcher));
-                            mDrawable.setBounds(0, 0, 200, 200);
                             try {
                                 URL url = new URL(source);
-                                Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                                InputStream in = url.openStream();
+                                Bitmap bitmap;
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    in.close();
+                                }
                                 Message message = handler.obtainMessage();
                                 message.what = 1235;
-                                message.obj = bitmap;
+                                message.obj = new Object[]{mDrawable, bitmap};
                                 handler.sendMessage(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -375,15 +403,20 @@ public class MyVideoResultListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1233:
-                    bitmap = (Bitmap) msg.obj;
+                    Object[] r1 = (Object[]) msg.obj;
+                    bitmap = (Bitmap) r1[1];
+                    if (bitmap == null) {
+                        break;
+                    }
+                    LevelListDrawable d1 = (LevelListDrawable) r1[0];
 
                     BitmapDrawable bd = new BitmapDrawable(null, bitmap);
-                    mDrawable.addLevel(1, 1, bd);
+                    d1.addLevel(1, 1, bd);
 
                     // Bounds take the bitmap's pixel size, so the image is shown at its decoded
                     // size.
-                    mDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    mDrawable.setLevel(1);
+                    d1.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    d1.setLevel(1);
                     CharSequence t1 = question_text.getText();
                     // Setting the same text again makes the TextView lay out the span anew with
                     // the drawable's changed bounds.
@@ -391,25 +424,35 @@ public class MyVideoResultListActivity extends BaseActivity {
                     question_text.invalidate();
                     break;
                 case 1234:
-                    bitmap = (Bitmap) msg.obj;
+                    Object[] r2 = (Object[]) msg.obj;
+                    bitmap = (Bitmap) r2[1];
+                    if (bitmap == null) {
+                        break;
+                    }
+                    LevelListDrawable d2 = (LevelListDrawable) r2[0];
 
                     BitmapDrawable bd2 = new BitmapDrawable(null, bitmap);
-                    mDrawable.addLevel(1, 1, bd2);
+                    d2.addLevel(1, 1, bd2);
 
-                    mDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    mDrawable.setLevel(1);
+                    d2.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    d2.setLevel(1);
                     CharSequence t2 = question_content.getText();
                     question_content.setText(t2);
                     question_content.invalidate();
                     break;
                 case 1235:
-                    bitmap = (Bitmap) msg.obj;
+                    Object[] r3 = (Object[]) msg.obj;
+                    bitmap = (Bitmap) r3[1];
+                    if (bitmap == null) {
+                        break;
+                    }
+                    LevelListDrawable d3 = (LevelListDrawable) r3[0];
 
                     BitmapDrawable bd3 = new BitmapDrawable(null, bitmap);
-                    mDrawable.addLevel(1, 1, bd3);
+                    d3.addLevel(1, 1, bd3);
 
-                    mDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    mDrawable.setLevel(1);
+                    d3.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    d3.setLevel(1);
                     CharSequence t3 = ask_content.getText();
                     ask_content.setText(t3);
                     ask_content.invalidate();
