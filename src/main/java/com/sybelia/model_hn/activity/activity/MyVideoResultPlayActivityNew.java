@@ -38,6 +38,7 @@ public class MyVideoResultPlayActivityNew extends BaseActivity implements View.O
     private int page = 0;
     //状态是否为0，0表示取不到数据了0，1继续取
     private int staues =1;
+    private boolean loading;
     //详情key参数
     private String content;
     private String ask_id;
@@ -106,9 +107,10 @@ public class MyVideoResultPlayActivityNew extends BaseActivity implements View.O
                     if(point==bean.size()-1){
                         if(staues==0){
                            showShortToast("数据加载完成");
-                        }else {
+                        }else if(!loading){
                             // Incremented before the request, so page_num names the next page. For
                             // example, page 1 sends 2.
+                            loading = true;
                             page++;
                             GetData("加");
                         }
@@ -140,6 +142,7 @@ public class MyVideoResultPlayActivityNew extends BaseActivity implements View.O
         OkHttpManager.getInstance().postRequest(this, Base_url_extra + "/chinese/check/reading/qnyd/video/list", new LoadCallBack<String>(this) {
             @Override
             protected void onSuccess(Call call, Response response, String s) throws IOException {
+                loading = false;
                 TaskVideoBean bean1 = new Gson().fromJson(s, TaskVideoBean.class);
                 // If the response is empty, only a toast is shown. The list and staues stay as
                 // they were, but page keeps its increment, so the next swipe asks for the
@@ -167,6 +170,10 @@ public class MyVideoResultPlayActivityNew extends BaseActivity implements View.O
             @Override
             protected void onError(Call call, int errorCode, Exception e) {
                 super.onError(call, errorCode, e);
+                loading = false;
+                if (flag.equals("加")) {
+                    page--;
+                }
             }
         },map);
 
