@@ -96,7 +96,7 @@ public class MainHnActivity extends BaseActivity {
     private boolean version_flag = true;
     private int oldProgress = 0;
 
-    private static BottomNavigationViewEx bottomNavigationItemView;
+    private BottomNavigationViewEx bottomNavigationItemView;
 
     @Override
     public int setLayoutId() {
@@ -306,6 +306,13 @@ public class MainHnActivity extends BaseActivity {
         if (itemView != null) {
             itemView.setIcon(R.drawable.tab_home_blue);
         }
+        FragmentTransaction restored = manager.beginTransaction();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment.getId() == R.id.framelayout) {
+                restored.remove(fragment);
+            }
+        }
+        restored.commitNow();
         home = new HomeFragment();
         Util.setBarColor(MainHnActivity.this,R.color.white);
         replace(home,"first");
@@ -393,10 +400,10 @@ public class MainHnActivity extends BaseActivity {
             String px = event.getPermission();
             switch (px) {
                 case "CAMERA":
-                    ((MeFragment)manager.findFragmentById(R.id.framelayout)).gotoCamera();
+                    ((MeFragment)manager.findFragmentByTag("me")).gotoCamera();
                     break;
                 case "RW":
-                    ((MeFragment)manager.findFragmentById(R.id.framelayout)).gotoPhoto();
+                    ((MeFragment)manager.findFragmentByTag("me")).gotoPhoto();
                     break;
                 case "CONTACTS":
                     contactsPer = true;
@@ -418,7 +425,7 @@ public class MainHnActivity extends BaseActivity {
 
     private boolean contactsPer = false;
     public void per(String penusion) {
-        MeFragment meFragment = (MeFragment)manager.findFragmentById(R.id.framelayout);
+        MeFragment meFragment = (MeFragment)manager.findFragmentByTag("me");
         if (penusion.equals("RW")) {
             requestMyPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "RW");
         } else if (penusion.equals("CAMERA")) {
@@ -481,6 +488,10 @@ public class MainHnActivity extends BaseActivity {
 
         }
         unregisterReceiver(installedReceiver);
+        if (manager == getSupportFragmentManager()) {
+            manager = null;
+            currentFragment = null;
+        }
 
     }
 
