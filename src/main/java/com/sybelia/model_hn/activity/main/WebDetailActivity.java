@@ -226,6 +226,16 @@ public class WebDetailActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 其他站点的链接交给系统浏览器打开
+                String host = Uri.parse(url).getHost();
+                if (host == null || !host.equals(Uri.parse(view.getUrl()).getHost())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 // 设置在当前WebView显示网页。
                 view.loadUrl(url);
                 return true;
@@ -674,6 +684,7 @@ public class WebDetailActivity extends BaseActivity {
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> showCenterToastCenter("网络不可用，请检查网络"));
             }
 
             @Override
@@ -743,6 +754,10 @@ public class WebDetailActivity extends BaseActivity {
         }
         if (shareUtil!=null){
             shareUtil=null;
+        }
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
         }
 
     }
@@ -825,7 +840,7 @@ public class WebDetailActivity extends BaseActivity {
         checkOutWindow.setBackgroundDrawable(new ColorDrawable(0));
 
         //显示在布局的中央
-        checkOutWindow.showAtLocation(tv_confirm, Gravity.CENTER, 0, 0);
+        checkOutWindow.showAtLocation(webview, Gravity.CENTER, 0, 0);
         checkOutWindow.setAnimationStyle(R.style.popwindow_anim_style);
 
         //刷新状态
@@ -854,7 +869,7 @@ public class WebDetailActivity extends BaseActivity {
         int n;
         try {
             // 一次读取1Mb
-            RandomAccessFile raf = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw");
+            try (RandomAccessFile raf = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw")) {
             raf.seek((long) (i - 1) * filesize);
             // 读取一段到buff
             if ((n = raf.read(b)) != -1) {
@@ -865,6 +880,7 @@ public class WebDetailActivity extends BaseActivity {
                 fos.close();
                 i++;
                 splitMp3();
+            }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -995,6 +1011,7 @@ public class WebDetailActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
 
 
