@@ -1,6 +1,7 @@
 package com.sybelia.model_hn.activity.notice;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
@@ -87,6 +88,14 @@ public class NoticeImagePreviewActivity extends BaseActivity implements OnBanner
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loading_view != null) {
+            loading_view.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The page view must contain a ScaleMoveImageViewer with id img, and each path must be a
      * String.
@@ -95,7 +104,7 @@ public class NoticeImagePreviewActivity extends BaseActivity implements OnBanner
         @Override
         public void displayImage(Context context, Object path, View view) {
             final ScaleMoveImageViewer imageView = (ScaleMoveImageViewer) view.findViewById(R.id.img);
-            // With a null context nothing is loaded, and the loading dialog is not dismissed here.
+            // With a null context nothing is loaded, and the loading dialog is dismissed.
             if (context != null) {
                 Glide.with(context).load(Util.buildGlideUrl((String) path)).into(new SimpleTarget<GlideDrawable>() {
                     @Override
@@ -105,8 +114,15 @@ public class NoticeImagePreviewActivity extends BaseActivity implements OnBanner
                         // still loading.
                         loading_view.dismiss();
                     }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        loading_view.dismiss();
+                    }
                 });
 
+            } else {
+                loading_view.dismiss();
             }
         }
     }
