@@ -122,12 +122,23 @@ public class DrawView extends ZoomView {
             pagetype = pointData.getPaper_type();
             pageid = pointData.getPage_id();
             pagebg = getPageBitmap(getContext(), pointData.getPage_id() + "");
-            // A bitmap for the new page id must exist in the cache or on disk.
-            bmp_width = pagebg.getWidth();
-            bmp_height = pagebg.getHeight();
-            float[] page_bitmap = Util.getBitmapdpisize(pagebg);
-            page_width = page_bitmap[0];
-            page_height = page_bitmap[1];
+            // Without a bitmap for the new page id, the size comes from the paper type.
+            if (pagebg != null) {
+                bmp_width = pagebg.getWidth();
+                bmp_height = pagebg.getHeight();
+                float[] page_bitmap = Util.getBitmapdpisize(pagebg);
+                page_width = page_bitmap[0];
+                page_height = page_bitmap[1];
+            } else {
+                Paper mPaper = new Paper(pagetype);
+                page_width = mPaper.getWidth();
+                page_height = mPaper.getHeight();
+                // The snapshot size comes from the paper size, so the page can still be cached
+                // when leaving it.
+                int[] wid_hei = Util.getBmpsize(page_width, page_height);
+                bmp_width = wid_hei[0];
+                bmp_height = wid_hei[1];
+            }
             float[] C_screen = Util.getC_width(context, page_width, page_height);
             page_width_forscreen = C_screen[0];
             page_height_forscreen = C_screen[1];
@@ -137,7 +148,8 @@ public class DrawView extends ZoomView {
             mp.setStyle(Style.FILL);
             mcanvas.drawRect(new Rect(0, 0, mcanvas.getWidth(), mcanvas.getHeight()), mp);
 
-            mcanvas.drawBitmap(pagebg, new Rect(0, 0, pagebg.getWidth(), pagebg.getHeight()), new Rect(0, 0, (int) page_width_forscreen, (int) page_height_forscreen), mDrawpaint);
+            if (pagebg != null)
+                mcanvas.drawBitmap(pagebg, new Rect(0, 0, pagebg.getWidth(), pagebg.getHeight()), new Rect(0, 0, (int) page_width_forscreen, (int) page_height_forscreen), mDrawpaint);
 
             // Passes the on-screen page size to ZoomView as its unscaled content size.
             isLoaded = true;
@@ -197,9 +209,9 @@ public class DrawView extends ZoomView {
     }
 
     public void clean_bmp_list() {
-        for (int i = 0; i < bmp_list.size(); i++) {
-            if (bmp_list.get(i) != null && !bmp_list.get(i).isRecycled())
-                bmp_list.get(i).recycle();
+        for (Bitmap bmp : bmp_list.values()) {
+            if (bmp != null && !bmp.isRecycled())
+                bmp.recycle();
         }
         bmp_list.clear();
     }
