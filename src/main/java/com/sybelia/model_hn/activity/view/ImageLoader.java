@@ -25,11 +25,19 @@ public class ImageLoader {
             // 新建一个URL对象
             url = new URL(IMAGEURL);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setDoInput(true);
-            conn.connect();
-            // 得到InputStream
-            InputStream is = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(new BufferedInputStream(is));
+            try {
+                conn.setDoInput(true);
+                conn.connect();
+                // 得到InputStream
+                InputStream is = conn.getInputStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(new BufferedInputStream(is));
+                } finally {
+                    is.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
