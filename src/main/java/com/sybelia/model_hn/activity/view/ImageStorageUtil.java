@@ -29,25 +29,43 @@ public class ImageStorageUtil {
             connection.setDoInput(true);
             connection.connect();
 
-            InputStream inputStream = connection.getInputStream();
-            File folder = new File(Environment.getExternalStorageDirectory(), folderName);
-            if (!folder.exists()) {
-                // mkdir creates only this one level under the external storage root.
-                folder.mkdir();
-            }
+            try {
+                InputStream inputStream = connection.getInputStream();
+                try {
+                    File folder = new File(Environment.getExternalStorageDirectory(), folderName);
+                    if (!folder.exists()) {
+                        // mkdir creates only this one level under the external storage root.
+                        folder.mkdir();
+                    }
 
-            // ".png" is always appended whatever the data is; it matches the name DrawView looks
-            // up.
-            File file = new File(folder, fileName + ".png");
-            FileOutputStream outputStream = new FileOutputStream(file);
-
-            byte[] buffer = new byte[1024];
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, bytesRead);
+                    // ".png" is always appended whatever the data is; it matches the name DrawView looks
+                    // up.
+                    File file = new File(folder, fileName + ".png");
+                    FileOutputStream outputStream = new FileOutputStream(file);
+                    boolean written = false;
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int bytesRead;
+                        while ((bytesRead = inputStream.read(buffer)) > 0) {
+                            outputStream.write(buffer, 0, bytesRead);
+                        }
+                        outputStream.close();
+                        written = true;
+                    } finally {
+                        if (!written) {
+                            try {
+                                outputStream.close();
+                            } catch (IOException ignored) {
+                            }
+                            file.delete();
+                        }
+                    }
+                } finally {
+                    inputStream.close();
+                }
+            } finally {
+                connection.disconnect();
             }
-            outputStream.close();
-            connection.disconnect();
             EventBus.getDefault().post(new Events.ReloadImg());
         } catch (IOException e) {
             e.printStackTrace();
