@@ -80,7 +80,11 @@ public class NormalView extends ZoomView {
 				+ "-" + side_id +".png";
 		try {
 			InputStream is = context.getAssets().open(filestr);
-			bg = BitmapFactory.decodeStream(is);
+			try {
+				bg = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
