@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dalrilor.bpen.command.BiBiCommand;
 import com.dalrilor.bpen.service.BluetoothLEService;
@@ -38,7 +39,11 @@ public class ZhiNengMainActivity extends BaseActivity {
     public void initView() {
         tabHome = findViewById(R.id.tab_home);
         tabTask = findViewById(R.id.tab_task);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_zhineng, home).add(R.id.fl_zhineng, task).hide(task).commit();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fl_zhineng) ft.remove(f);
+        }
+        ft.add(R.id.fl_zhineng, home).add(R.id.fl_zhineng, task).hide(task).commit();
         tabHome.setSelected(true);
         tabHome.setOnClickListener(v -> show(home, task, tabHome, tabTask));
         tabTask.setOnClickListener(v -> show(task, home, tabTask, tabHome));
