@@ -81,7 +81,7 @@ public class ZhiNengSaoMiao extends BaseActivity {
     private boolean isRequesting; // 标志变量，避免重复请求
     private boolean isScanning; // 标志变量，是否已开始扫描
     /**
-     * Backing list for ladapter; it holds only what the last pen-name response returned.
+     * Backing list for ladapter; it holds only what the newest list lookup returned.
      */
     List<SaoMiaoPenBean> macPenList=new ArrayList<>();
 
@@ -103,6 +103,7 @@ public class ZhiNengSaoMiao extends BaseActivity {
      * Addresses in discovery order; it only grows, and the whole list is sent with each lookup.
      */
     private ArrayList<String> penMac;
+    private int penNameSeq; // 最新一次列表查询的序号
     private SaoMiaoPenBean miaoPenResultBean; // 配对笔的详情
     private TextView top_penname;
     private TextView top_address;
@@ -152,9 +153,6 @@ public class ZhiNengSaoMiao extends BaseActivity {
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // android 11
-            if (checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT)
-                    != PackageManager.PERMISSION_GRANTED)
-                ok = false;
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED)
                 ok = false;
@@ -220,8 +218,8 @@ public class ZhiNengSaoMiao extends BaseActivity {
             builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    mBtAdapter.enable();
-                    BiBiCommand.startScanWithQueue(ZhiNengSaoMiao.this);
+                    Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                    startActivityForResult(enableBtIntent, REQUEST_BLUETOOTH_ENABLE);
                     dialog.dismiss();
                 }
             });
@@ -955,6 +953,7 @@ angle 笔的角度
      */
     public void getPenName(List<String> macsList, Boolean isSingo) {
         Gson gson = new Gson();
+        final int seq = isSingo ? penNameSeq : ++penNameSeq;
 
         OkHttpManager.getInstance().getRequest(this, znzy + "/tea/pen_name/?mac=" + gson.toJson(macsList),
                 new LoadCallBack<String>(this, false) {
@@ -962,8 +961,11 @@ angle 笔的角度
                     protected void onSuccess(Call call, Response response, String body) {
                         Gson gson = new Gson();
                         //成功
-                        macPenList.clear();
                         if(!isSingo) {
+                            if (seq != penNameSeq) {
+                                return;
+                            }
+                            macPenList.clear();
                             SaoMiaoPenResultBean penResultBean = gson.fromJson(body, SaoMiaoPenResultBean.class);
                             for (int i = 0; i < penResultBean.getData().size(); i++) {
                                 macPenList.add((SaoMiaoPenBean) penResultBean.getData().get(i));
