@@ -1,6 +1,7 @@
 package com.sybelia.model_hn.activity.zhineng.fragment;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -51,6 +53,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -186,7 +189,15 @@ public class ZhiNengTaskFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if ("task-host.example".equals(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -308,6 +319,8 @@ public class ZhiNengTaskFragment extends BaseFragment {
     //-----------------------------------------浏览器播放音频S------------------------------------------------
 
     private MediaPlayer musicPlayer;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean pausedByStop = false;
 
     private void initAudio() {
         // 播放网络音频
@@ -325,7 +338,12 @@ public class ZhiNengTaskFragment extends BaseFragment {
             public void onCompletion(MediaPlayer mp) {
                 if (musicPlayer!=null) {
                     musicPlayer.stop();
-                    myXwalk.loadUrl("javascript:playfinished();", null);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            myXwalk.loadUrl("javascript:playfinished();", null);
+                        }
+                    });
                 }
             }
         });
@@ -340,21 +358,29 @@ public class ZhiNengTaskFragment extends BaseFragment {
             musicPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    myXwalk.loadUrl("javascript:playfinished();", null);
+                }
+            });
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (musicPlayer!=null) {
+        if (musicPlayer!=null && musicPlayer.isPlaying()) {
             musicPlayer.pause();
+            pausedByStop = true;
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (musicPlayer!=null) {
+        if (musicPlayer!=null && pausedByStop) {
+            pausedByStop = false;
             musicPlayer.start();
         }
     }
@@ -364,7 +390,7 @@ public class ZhiNengTaskFragment extends BaseFragment {
         if (musicPlayer!=null) {
             musicPlayer.stop();
             musicPlayer.release();
-            musicPlayer=new MediaPlayer();
+            musicPlayer=null;
         }
     }
     private MP3Recorder mRecorder = null;
@@ -442,15 +468,17 @@ public class ZhiNengTaskFragment extends BaseFragment {
         int file_size=PreferencesManager.getInstance().getInt("file_size",1048576);//默认1M
 
         byte[] bt = new byte[file_size];
+        RandomAccessFile randomFile = null;
+        FileOutputStream out = null;
         try {
-            RandomAccessFile randomFile = new RandomAccessFile("/sdcard/recorder.mp3", "rw");
-            long playpos = file_size * (i - 1) + 1;
+            randomFile = new RandomAccessFile("/sdcard/recorder.mp3", "rw");
+            long playpos = file_size * (i - 1);
             randomFile.seek(playpos);
             int read = randomFile.read(bt);
             if (read == -1) {
                 return;
             } else { //将文件写入
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 out.write(bt, 0, read);
                 randomFile.close();
                 out.close();
@@ -459,6 +487,19 @@ public class ZhiNengTaskFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(randomFile);
+            closeQuietly(out);
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -506,7 +547,7 @@ public class ZhiNengTaskFragment extends BaseFragment {
             //请求失败执行的方法
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         for (int k = 0; k < i;k++){
@@ -532,7 +573,7 @@ public class ZhiNengTaskFragment extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(json);
                     String url = jsonObject.optString("url");
                     if (url.isEmpty()){
-                        getActivity().runOnUiThread(new Runnable() {
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 file.delete();
@@ -542,7 +583,7 @@ public class ZhiNengTaskFragment extends BaseFragment {
                         });
                     }else{
                         String finalMes="/"+url;
-                        getActivity().runOnUiThread(new Runnable() {
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 file.delete();
@@ -560,6 +601,20 @@ public class ZhiNengTaskFragment extends BaseFragment {
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int k = 0; k < i;k++){
+                                File file = new File("/sdcard/" + k + ".mp3");
+                                if (file.exists()){
+                                    file.delete();
+                                }
+                            }
+                            i=1;
+                            j=1;
+                            myXwalk.loadUrl("javascript:reciveUpload('error');",null);
+                        }
+                    });
                 }
             }
         });
