@@ -235,8 +235,8 @@ public class DialogCommon extends Dialog {
 					.findViewById(R.id.ll_btncenter);
 			TextView tv_middlebtn = (TextView) layout
 					.findViewById(R.id.dialogmiddle);
-			// This runs before the middleButtonText check below, which hides the same row whenever
-			// middleButtonText is null, even if this step showed it.
+			// This runs before the middleButtonText check below, which hides the same row when
+			// middleButtonText is null and this text is empty.
 			if (!middle_btn_text.equals("")) {
 				ll_btncenter.setVisibility(View.VISIBLE);
 				tv_middlebtn.setText(middle_btn_text);
@@ -267,8 +267,8 @@ public class DialogCommon extends Dialog {
 				layout.findViewById(R.id.dialogsure).setVisibility(View.GONE);
 			}
 
-			// The row appears only when the text was set through setmiddleButtonClickListener; a
-			// null text hides the whole row.
+			// The row also appears when the text was set through setmiddleButtonClickListener; a
+			// null text hides the whole row unless middle_btn_text is set.
 			if (middleButtonText != null) {
 				((LinearLayout) layout.findViewById(R.id.ll_btncenter))
 						.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class DialogCommon extends Dialog {
 								}
 							});
 				}
-			} else {
+			} else if (middle_btn_text.equals("")) {
 				layout.findViewById(R.id.ll_btncenter).setVisibility(
 						View.GONE);
 				
