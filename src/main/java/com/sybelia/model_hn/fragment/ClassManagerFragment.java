@@ -169,6 +169,9 @@ public class ClassManagerFragment extends BaseFragment {
             }
             @Override
             protected void onError(Call call, int code, Exception e) {
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                }
                 showCenterToastCenter("网络不可用，请检查网络");
             }
         }, map);
@@ -366,7 +369,7 @@ public class ClassManagerFragment extends BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToast(getActivity(),"网络不可用，请检查网络");
+                        ToastUtils.showToast(activity,"网络不可用，请检查网络");
                     }
                 });
             }
@@ -391,9 +394,12 @@ public class ClassManagerFragment extends BaseFragment {
                             // A null or empty data list shows nothing and gives no message.
                             if(makeCodeBean.getData()!=null&&!makeCodeBean.getData().isEmpty()){
 
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if(shareUtil==null){
+                                            return;
+                                        }
                                         if(makeCodeBean.getData().get(0).getType().equals("1")){
                                             shareUtil.setValue(classid,school_id_erweima,makeCodeBean.getData().get(0).getActive_id(),sid,"班级列表"
                                             );
@@ -412,10 +418,10 @@ public class ClassManagerFragment extends BaseFragment {
                             }
                         }else {
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(),makeCodeBean.getMessage(),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity,makeCodeBean.getMessage(),Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -423,10 +429,10 @@ public class ClassManagerFragment extends BaseFragment {
 
                     }else {
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(),result1.getMessage(),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity,result1.getMessage(),Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -445,7 +451,7 @@ public class ClassManagerFragment extends BaseFragment {
 
     private void update_date(String school_id,String subject_id){
 
-        // Both callbacks are empty, so this request is fire-and-forget: its reply and any failure
+        // The reply is only closed, so this request is fire-and-forget: its reply and any failure
         // go unreported.
         OkHttpClient okHttpClient=new OkHttpClient();
 
@@ -471,6 +477,7 @@ public class ClassManagerFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
 
             }
         });
