@@ -405,6 +405,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                     @Override
                     protected void onError(Call call, int errorCode, Exception e) {
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh();
+                        }
                         ToastUtils.showToast(activity, "网络不可用，请检查网络");
                     }
                 }
@@ -429,10 +432,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     protected void onSuccess(Call call, Response response, String responseBody) {
                         Gson gson = new Gson();
                         HomeSettingResultBean bean = gson.fromJson(responseBody, HomeSettingResultBean.class);
-                        int show_gift = bean.getData().getShow_gift();
-                        PreferencesManager.getInstance().putInt("isShowGift_new", show_gift);
-                        EventBus.getDefault().post("show_gift");
                         if (bean.getResponse().equals("ok")) {
+                            int show_gift = bean.getData().getShow_gift();
+                            PreferencesManager.getInstance().putInt("isShowGift_new", show_gift);
+                            EventBus.getDefault().post("show_gift");
                             if (refreshLayout.isRefreshing()) {
                                 refreshLayout.finishRefresh();
                             }
