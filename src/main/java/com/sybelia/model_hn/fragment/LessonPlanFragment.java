@@ -83,6 +83,7 @@ public class LessonPlanFragment extends BaseFragment {
     private LinearLayout layoutFail;
     private String token = "";
     private MediaPlayer musicPlayer;					//语音播放器
+    private boolean resumeAudio = false;
     private RefreshLayout refreshLayout;    //刷新布局
     private MP3Recorder mRecorder = new MP3Recorder(new File(Environment.getExternalStorageDirectory(), "recorder.mp3"));
     private int chunkCount = 1;				//文件分割份数索引
@@ -236,21 +237,29 @@ public class LessonPlanFragment extends BaseFragment {
             musicPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    myXwalk.loadUrl("javascript:playfinished();", null);
+                }
+            });
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (musicPlayer != null)
+        resumeAudio = musicPlayer != null && musicPlayer.isPlaying();
+        if (resumeAudio)
             musicPlayer.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (musicPlayer != null)
+        if (musicPlayer != null && resumeAudio)
             musicPlayer.start();
+        resumeAudio = false;
     }
 
     @Override
@@ -259,7 +268,7 @@ public class LessonPlanFragment extends BaseFragment {
         if (musicPlayer != null) {
             musicPlayer.stop();
             musicPlayer.release();
-            musicPlayer = new MediaPlayer();
+            musicPlayer = null;
         }
     }
 
@@ -293,6 +302,7 @@ public class LessonPlanFragment extends BaseFragment {
                     musicPlayer.stop();
                     musicPlayer.release();
                     musicPlayer = new MediaPlayer();
+                    resumeAudio = false;
                 }
             } else if (s.contains("ys_kj_detail,")) {
                 String detailUrl = s.substring(s.indexOf(",") + 1, s.length());
@@ -414,6 +424,7 @@ public class LessonPlanFragment extends BaseFragment {
             rAccessFile.seek((long) file_size * (chunkCount - 1));
             int readSize = rAccessFile.read(bt);
             if (readSize == -1){
+                rAccessFile.close();
                 return;
             }
             FileOutputStream mFileOutputStream = new FileOutputStream(file);
@@ -515,6 +526,7 @@ public class LessonPlanFragment extends BaseFragment {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
