@@ -285,6 +285,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             protected void onError(Call call, int errorCode, Exception msg) {
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                }
                 ToastUtils.showToast(activity, "网络不可用，请检查网络");
             }
         });
@@ -896,6 +899,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (is_open == 2) {
+                    hud.dismiss();
+                }
                 if (notificationHelper != null) {
                     notificationHelper.cancel();
                 }
