@@ -2,6 +2,7 @@ package com.sybelia.model_hn.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -85,6 +86,7 @@ public class ShopFragment extends BaseFragment {
     private String token = "";
     private RefreshLayout refreshLayout;
     private MediaPlayer musicPlayer;
+    private boolean resumeAudio = false;
     //录制语音解答
     private MP3Recorder mRecorder = new MP3Recorder(new File(Environment.getExternalStorageDirectory(), "recorder.mp3"));
     private int i = 1;
@@ -195,7 +197,15 @@ public class ShopFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                webView.loadUrl(url);
+                if (isShopPage(url)) {
+                    webView.loadUrl(url);
+                } else if (getActivity() != null) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -247,6 +257,7 @@ public class ShopFragment extends BaseFragment {
                     musicPlayer.stop();
                     musicPlayer.release();
                     musicPlayer = new MediaPlayer();
+                    resumeAudio = false;
                 }
             } else if (inMess.contains("ys_openbrowser")) {//使用系统浏览器打开指定地址
                 String u = inMess.split(",")[1];
@@ -360,8 +371,10 @@ public class ShopFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (musicPlayer != null)
+        if (musicPlayer != null && musicPlayer.isPlaying()) {
             musicPlayer.pause();
+            resumeAudio = true;
+        }
     }
 
     @Override
@@ -370,8 +383,10 @@ public class ShopFragment extends BaseFragment {
         //消息注册
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
-        if (musicPlayer != null)
+        if (musicPlayer != null && resumeAudio) {
+            resumeAudio = false;
             musicPlayer.start();
+        }
     }
 
     @Override
@@ -380,7 +395,7 @@ public class ShopFragment extends BaseFragment {
         if (musicPlayer != null) {
             musicPlayer.stop();
             musicPlayer.release();
-            musicPlayer = new MediaPlayer();
+            musicPlayer = null;
         }
     }
     //生命周期相关///////////////////////////////////////////
@@ -451,7 +466,7 @@ public class ShopFragment extends BaseFragment {
         byte[] bytes = new byte[filesize];
         try {
             RandomAccessFile raf = new RandomAccessFile("/sdcard/recorder.mp3", "rw");
-            raf.seek((i - 1) * filesize + 1);
+            raf.seek((long) (i - 1) * filesize);
             int b = raf.read(bytes);
             if (b == -1) {
                 raf.close();
@@ -497,7 +512,7 @@ public class ShopFragment extends BaseFragment {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for (int n = 0; n < i; n++) {
@@ -520,7 +535,7 @@ public class ShopFragment extends BaseFragment {
                 try {
                     JSONObject obj = new JSONObject(mes);
                     if (obj.optString("url").isEmpty()) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 file.delete();
@@ -529,7 +544,7 @@ public class ShopFragment extends BaseFragment {
                         });
                     } else {
                         final String finalMes = "/" + obj.optString("url");
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 file.delete();
@@ -547,6 +562,7 @@ public class ShopFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
