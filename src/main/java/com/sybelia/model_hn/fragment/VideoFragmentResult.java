@@ -74,7 +74,6 @@ public class VideoFragmentResult extends BaseVideoFragment {
     private ImageView img,img_audio;
     private int type;
     private MediaPlayer musicPlayer;
-    private LevelListDrawable mDrawable = new LevelListDrawable();
     private Bitmap bitmap;
     private boolean isfirst = true;
 
@@ -544,23 +543,29 @@ public class VideoFragmentResult extends BaseVideoFragment {
                 @Override
                 public Drawable getDrawable(final String source) {
 
+                    //设置默认背景图片，防止在匹配不到src的时候从未设置过
+                    final LevelListDrawable mDrawable = new LevelListDrawable();
+                    mDrawable.addLevel(0, 0, getResources().getDrawable(R.mipmap.ic_launcher));
+                    // Level 0 is the launcher icon at 200x200, so an image that fails to
+                    // load still takes up space.
+                    mDrawable.setBounds(0, 0, 200, 200);
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            //设置默认背景图片，防止在匹配不到src的时候从未设置过
-                            mDrawable.addLevel(0, 0, getResources().getDrawable(R.mipmap.ic_launcher));
-                            // Level 0 is the launcher icon at 200x200, so an image that fails to
-                            // load still takes up space.
-                            mDrawable.setBounds(0, 0, 200, 200);
                             try {
 
                                 //加载网络图片
                                 InputStream is = new URL(source).openStream();
-                                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                                Bitmap bitmap;
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(is);
+                                } finally {
+                                    is.close();
+                                }
                                 //切换到主线程
                                 Message message = handler.obtainMessage();
                                 message.what=1234;
-                                message.obj=bitmap;
+                                message.obj=new Object[]{mDrawable, bitmap};
                                 handler.sendMessage(message);
                             }catch (Exception ex){
                                 ex.printStackTrace();
@@ -568,8 +573,7 @@ public class VideoFragmentResult extends BaseVideoFragment {
                         }
                     });
                     thread.start();
-                    // Every img tag in the content gets this same drawable, so each decoded bitmap
-                    // replaces level 1 for all of them.
+                    // Each img tag in the content gets its own drawable; its bitmap becomes level 1.
                     return mDrawable;
                 }
             } , null ) );
@@ -582,11 +586,13 @@ public class VideoFragmentResult extends BaseVideoFragment {
             switch (msg.what){
                 case 1234:
                     // Also kept in the field so that onDestroy can clear it.
-                    bitmap = (Bitmap) msg.obj;
+                    Object[] r = (Object[]) msg.obj;
+                    bitmap = (Bitmap) r[1];
                     // the downloaded data may not decode into an image
                     if (bitmap == null) {
                         break;
                     }
+                    LevelListDrawable mDrawable = (LevelListDrawable) r[0];
                     BitmapDrawable drawable=new BitmapDrawable(null,bitmap);
                     mDrawable.addLevel(1, 1, drawable);
                     // Bounds follow the real bitmap size, for example 640x360 gives 0,0,640,360 in
