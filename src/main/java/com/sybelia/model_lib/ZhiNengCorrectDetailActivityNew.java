@@ -137,6 +137,10 @@ public class ZhiNengCorrectDetailActivityNew extends BaseActivity {
                 questionResultBean = gson.fromJson(s, ZhiNengImgBean.class);
                 if (questionResultBean.getResponse().equals("ok")) {
                     imgs_list = questionResultBean.getData();
+                    if (img_flag>=imgs_list.size()){
+                        img_flag=Math.max(imgs_list.size()-1,0);
+                        page.setText("第"+(img_flag+1)+"页");
+                    }
                     // The previous/next row is shown only when there is more than one page.
                     if (imgs_list.size()>1){
                         ln.setVisibility(View.VISIBLE);
@@ -145,7 +149,9 @@ public class ZhiNengCorrectDetailActivityNew extends BaseActivity {
                     }
                     // Loads the page at img_flag rather than page 0, so a reload on resume keeps
                     // the current page.
-                    Glide.with(ZhiNengCorrectDetailActivityNew.this).load(imgs_list.get(img_flag)).skipMemoryCache(false).into(stu_img);
+                    if (!imgs_list.isEmpty()){
+                        Glide.with(ZhiNengCorrectDetailActivityNew.this).load(imgs_list.get(img_flag)).skipMemoryCache(false).into(stu_img);
+                    }
                 }
             }
 
