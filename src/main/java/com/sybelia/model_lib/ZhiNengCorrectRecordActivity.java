@@ -77,6 +77,7 @@ public class ZhiNengCorrectRecordActivity extends BaseActivity implements View.O
             // Results are appended in getRecord, so the list must be emptied before page 1 is
             // fetched again.
             lists.clear();
+            recordAdapter.notifyDataSetChanged();
             page = 1;
             getRecord();
         });
@@ -131,6 +132,12 @@ public class ZhiNengCorrectRecordActivity extends BaseActivity implements View.O
 
             @Override
             protected void onError(Call call, int id, Exception error) {
+                if (page > 1) {
+                    page--;
+                }
+                if (smart_refresh_layout.getState().isOpening) {
+                    smart_refresh_layout.closeHeaderOrFooter();  // 请求已经结束,就隐藏 头/加载 视图
+                }
                 showShortToast("网络不可用，请检查网络");
             }
         }, map);
