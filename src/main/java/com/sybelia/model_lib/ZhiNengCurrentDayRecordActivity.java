@@ -112,6 +112,7 @@ public class ZhiNengCurrentDayRecordActivity extends BaseActivity {
         //下拉刷新
         smart_refresh_layout.setOnRefreshListener(refreshLayout -> {
             userListBeans.clear();
+            recordItemAdapter.notifyDataSetChanged();
             page = 1;
             getRecord();
         });
@@ -184,6 +185,12 @@ public class ZhiNengCurrentDayRecordActivity extends BaseActivity {
 
             @Override
             protected void onError(Call call, int id, Exception error) {
+                if (page > 1) {
+                    page--;
+                }
+                if (smart_refresh_layout.getState().isOpening) {
+                    smart_refresh_layout.closeHeaderOrFooter();
+                }
                 showShortToast("网络不可用，请检查网络");
             }
         }, map);
