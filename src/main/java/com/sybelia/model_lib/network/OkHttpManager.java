@@ -68,7 +68,13 @@ public class OkHttpManager {
 
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 LogUtils.showLog(call.request().url() + " -> " + body);
                 handler.post(new Runnable() {
                     @Override
