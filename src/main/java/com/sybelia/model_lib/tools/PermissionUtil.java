@@ -11,12 +11,16 @@ import android.media.MediaRecorder;
  */
 public class PermissionUtil {
     public static boolean cameraIsCanUse() {
+        Camera camera = null;
         try {
-            Camera camera = Camera.open();
+            camera = Camera.open();
             camera.setParameters(camera.getParameters());
             camera.release();
             return true;
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+            }
             return false;
         }
     }
@@ -26,14 +30,18 @@ public class PermissionUtil {
      */
     public static int getRecordState() {
         int size = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        AudioRecord record = null;
         try {
-            AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
+            record = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
             record.startRecording();
             boolean recording = record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING;
             record.stop();
             record.release();
             return recording ? 1 : -1;
         } catch (Exception e) {
+            if (record != null) {
+                record.release();
+            }
             return -1;
         }
     }
