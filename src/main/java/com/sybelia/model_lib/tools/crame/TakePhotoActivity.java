@@ -2,6 +2,7 @@ package com.sybelia.model_lib.tools.crame;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
@@ -20,12 +21,31 @@ public class TakePhotoActivity extends BaseActivity {
     private File photo;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("photo") != null) {
+            photo = new File(savedInstanceState.getString("photo"));
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photo != null) {
+            outState.putString("photo", photo.getPath());
+        }
+    }
+
+    @Override
     public int setLayoutId() {
         return R.layout.fragment_base;
     }
 
     @Override
     public void initView() {
+        if (photo != null) {
+            return;
+        }
         photo = new File(getExternalCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
         Uri uri = FileProvider.getUriForFile(this, ProviderUtil.getFileProviderName(this), photo);
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri)
