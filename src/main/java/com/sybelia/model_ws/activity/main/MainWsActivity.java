@@ -381,13 +381,13 @@ public class MainWsActivity extends BaseActivity {
         if (event.getEventId() == 0) {//已获得权限
             switch (event.getPermission()) {
                 case "RW":
-                    ((MeFragment) manager.findFragmentById(R.id.framelayout)).gotoPhoto();
+                    my.gotoPhoto();
                     break;
                 case "CONTACTS":
                     contactsPer = true;
                     break;
                 case "CAMERA":
-                    ((MeFragment) manager.findFragmentById(R.id.framelayout)).gotoCamera();
+                    my.gotoCamera();
                     break;
             }
         } else {//拒绝权限
@@ -404,7 +404,7 @@ public class MainWsActivity extends BaseActivity {
     }
 
     public void per(String permission) {
-        final MeFragment homeFragment = (MeFragment) manager.findFragmentById(R.id.framelayout);
+        final MeFragment homeFragment = my;
         if (permission.equals("RW")) {
                 requestMyPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "RW");
 
@@ -612,6 +612,8 @@ public class MainWsActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
+                hud.dismiss();
+                showCenterToastCenter("网络不可用，请检查网络");
 
 
             }
