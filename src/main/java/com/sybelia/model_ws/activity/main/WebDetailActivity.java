@@ -1,5 +1,6 @@
 package com.sybelia.model_ws.activity.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -297,7 +298,15 @@ public class WebDetailActivity extends BaseActivity{
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
             @Override
@@ -459,7 +468,12 @@ public class WebDetailActivity extends BaseActivity{
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        WebDetailActivity.this.showCenterToastCenter("网络不可用，请检查网络");
+                    }
+                });
             }
 
             @Override
@@ -570,7 +584,12 @@ public class WebDetailActivity extends BaseActivity{
             }else if(str.contains("ys_finish")){
                 WebDetailActivity.this.finish();
             }else if(str.contains("ys_clean_history")){
-                webview.clearHistory();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        webview.clearHistory();
+                    }
+                });
             }else if(str.contains("ys_task_kwhd")){
                 String sid=str.substring(str.indexOf(",")+1,str.length());
                 ARouter.getInstance().build("/common/sendExtraActivity")
@@ -666,6 +685,10 @@ public class WebDetailActivity extends BaseActivity{
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
+        }
     }
 
     private void callPhone(String tel) {
@@ -756,6 +779,7 @@ public class WebDetailActivity extends BaseActivity{
             raf.seek((partIndex-1) * currentPart);
             int readNum = raf.read(bytes);
             if(readNum==-1){
+                raf.close();
                 return;
             }
             FileOutputStream fos = new FileOutputStream(saveLog);
@@ -848,6 +872,7 @@ public class WebDetailActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -931,6 +956,7 @@ public class WebDetailActivity extends BaseActivity{
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                hud.dismiss();
             }
             @Override
             public void onComplete() {
