@@ -260,6 +260,7 @@ public class CommunicationFragment extends BaseFragment {
                             noticeBeanList = noticeListResultBean.getData();
                             // An empty page ends load-more without changing the list.
                             if (noticeBeanList.size() == 0) {
+                                currentPage--;
                                 mRefreshLayout.finishLoadmore();
                             } else {
                                 noticeAdapter.addList(noticeBeanList);
@@ -278,6 +279,7 @@ public class CommunicationFragment extends BaseFragment {
                             mRefreshLayout.finishRefresh(false);
                             break;
                         case "more":
+                            currentPage--;
                             mRefreshLayout.finishLoadmore(false);
                             break;
                     }
@@ -288,8 +290,15 @@ public class CommunicationFragment extends BaseFragment {
 
             @Override
             protected void onError(Call call, int errorCode, Exception exception) {
-                // Every transport failure shows the same message, whatever the request type.
+                // Every transport failure shows the same message. Refresh and load-more also end
+                // their indicator in the failed state.
                 ToastUtils.showToast(activity, "网络不可用，请检查网络");
+                if ("more".equals(type)) {
+                    currentPage--;
+                    mRefreshLayout.finishLoadmore(false);
+                } else if ("fresh".equals(type)) {
+                    mRefreshLayout.finishRefresh(false);
+                }
             }
         }, param);
     }
