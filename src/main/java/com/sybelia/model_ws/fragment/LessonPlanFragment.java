@@ -1,6 +1,7 @@
 package com.sybelia.model_ws.fragment;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -52,6 +53,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -87,6 +89,7 @@ public class LessonPlanFragment extends BaseFragment {
     private MP3Recorder mRecorder = new MP3Recorder(new File(Environment.getExternalStorageDirectory(), "recorder.mp3"));
     private int chunkCount = 1;
     private int uploadIndex = 1;
+    private boolean resumeAudio = false;
     OkHttpClient mOkHttpClient;
     @Override
     public void onAttach(Context context) {
@@ -234,7 +237,15 @@ public class LessonPlanFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (isLessonPlanPage(url)) {
+                    view.loadUrl(url);
+                } else if (getActivity() != null) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -295,15 +306,17 @@ public class LessonPlanFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (musicPlayer != null) {
+        if (musicPlayer != null && musicPlayer.isPlaying()) {
             musicPlayer.pause();
+            resumeAudio = true;
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (musicPlayer != null) {
+        if (musicPlayer != null && resumeAudio) {
+            resumeAudio = false;
             musicPlayer.start();
         }
     }
@@ -314,7 +327,7 @@ public class LessonPlanFragment extends BaseFragment {
         if (musicPlayer != null) {
             musicPlayer.stop();
             musicPlayer.release();
-            musicPlayer = new MediaPlayer();
+            musicPlayer = null;
         }
     }
 
@@ -358,6 +371,7 @@ public class LessonPlanFragment extends BaseFragment {
                     musicPlayer.release();
                     // 重置播放器
                     musicPlayer = new MediaPlayer();
+                    resumeAudio = false;
                 }
             } else if (message.contains("ys_kj_detail,")) {
                 String detailUrl = message.substring(message.indexOf(",") + 1, message.length());
@@ -469,7 +483,7 @@ public class LessonPlanFragment extends BaseFragment {
         final TextView tvSubmit = popView.findViewById(R.id.tv_confirm);
         final PopupWindow checkOutWindow = new PopupWindow(popView, pageWidth, pageHeight, true);
         checkOutWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        checkOutWindow.showAtLocation(tvSubmit, Gravity.CENTER, 0, 0);
+        checkOutWindow.showAtLocation(myXwalk, Gravity.CENTER, 0, 0);
         checkOutWindow.setAnimationStyle(R.style.popwindow_anim_style);
         checkOutWindow.update();
         tvSubmit.setOnClickListener(new View.OnClickListener() {
@@ -491,14 +505,16 @@ public class LessonPlanFragment extends BaseFragment {
         //缓冲区大小，与分割文件大小相同
         byte[] b = new byte[maxSize];
         int le = -1;
+        RandomAccessFile raf = null;
+        FileOutputStream fos = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw");
+            raf = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw");
             raf.seek((chunkCount - 1) * maxSize);
             le = raf.read(b);
             if (le == -1) {
                 return;
             }
-            FileOutputStream fos = new FileOutputStream(mp3file);
+            fos = new FileOutputStream(mp3file);
             fos.write(b, 0, le);
             raf.close();
             fos.close();
@@ -506,8 +522,22 @@ public class LessonPlanFragment extends BaseFragment {
             splitMp3();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(raf);
+            closeQuietly(fos);
         }
 
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void uploadXunFeiString() {
@@ -543,7 +573,7 @@ public class LessonPlanFragment extends BaseFragment {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < chunkCount; i++) {
@@ -568,7 +598,7 @@ public class LessonPlanFragment extends BaseFragment {
                     final String url = jsonObject.optString("url");
                     // 未返回url时继续上传下一个分片
                     if (url.isEmpty()) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 file1.delete();
@@ -577,7 +607,7 @@ public class LessonPlanFragment extends BaseFragment {
                         });
                     }else {
                         final String finalMes = "/" + jsonObject.optString("url");
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 file1.delete();
@@ -595,6 +625,7 @@ public class LessonPlanFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
