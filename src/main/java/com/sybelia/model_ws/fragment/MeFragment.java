@@ -508,6 +508,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     public void run() {
                         dialog.dismiss();
                         LogUtils.showLog("头像上传失败");
+                        ToastUtils.showToast(activity, "网络不可用，请检查网络");
+                        getData();
                     }
                 });
             }
@@ -698,6 +700,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                hud.dismiss();
+                ToastUtils.showToast(activity, "网络不可用，请检查网络");
             }
 
             @Override
