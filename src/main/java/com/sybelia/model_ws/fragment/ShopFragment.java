@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -273,7 +274,7 @@ public class ShopFragment extends BaseFragment {
         if (musicPlayer != null) {
             musicPlayer.stop();
             musicPlayer.release();
-            musicPlayer = new MediaPlayer();
+            musicPlayer = null;
         }
     }
 
@@ -404,6 +405,15 @@ public class ShopFragment extends BaseFragment {
 
     //没有权限弹出设置权限弹窗
     private void showPopWindow(final int flog) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPopWindow(flog);
+                }
+            });
+            return;
+        }
         View view = null;
         if (!NetworkStatueUtil.isConnectInternet(getActivity())) {
             view = View.inflate(getActivity(), R.layout.pop_netbad, null);
@@ -436,15 +446,17 @@ public class ShopFragment extends BaseFragment {
         File Secondfile = new File(Environment.getExternalStorageDirectory() + "/" + i + ".mp3");
         int partLen = PreferencesManager.getInstance().getInt("file_size", 1 * 1024 * 1024);
         byte[] input = new byte[partLen];
+        RandomAccessFile fos = null;
+        FileOutputStream out = null;
         try {
-            RandomAccessFile fos = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw");
+            fos = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw");
             fos.seek((i - 1) * partLen);
             int len = fos.read(input);
             if (len == -1) {
                 fos.close();
                 return;
             }
-            FileOutputStream out = new FileOutputStream(Secondfile);
+            out = new FileOutputStream(Secondfile);
             out.write(input, 0, len);
             fos.close();
             out.close();
@@ -452,6 +464,21 @@ public class ShopFragment extends BaseFragment {
             splitMp3();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     /**
@@ -490,7 +517,7 @@ public class ShopFragment extends BaseFragment {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < ShopFragment.this.i; i++) {
@@ -514,7 +541,7 @@ public class ShopFragment extends BaseFragment {
                     JSONObject rootObject = new JSONObject(result);
                     String url = rootObject.optString("url");
                     if(url.isEmpty()){
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 blockFile.delete();
@@ -524,7 +551,7 @@ public class ShopFragment extends BaseFragment {
                         return;
                     }
                     final String finalMes = "/" + url;
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             blockFile.delete();
@@ -542,6 +569,7 @@ public class ShopFragment extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
 
             }
