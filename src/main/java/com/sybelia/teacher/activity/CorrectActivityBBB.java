@@ -184,8 +184,9 @@ public class CorrectActivityBBB extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // index_page is 1-based and maps to point_keys[index_page - 1]. The right limit is
-                // the number of pages that already have a submitted stroke.
-                if (index_page == Main_ResultList_Copy.size()) {
+                // the last page in point_keys that already has a submitted stroke.
+                if (index_page >= point_keys.size()
+                        || !Main_ResultList_Copy.containsKey(point_keys.get(index_page))) {
                     return;
                 }
 
@@ -285,6 +286,10 @@ public class CorrectActivityBBB extends BaseActivity {
         // visit downloads them again.
         unregisterReceiver(mGattUpdateReceiver);
         EventBus.getDefault().unregister(this);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         Constant.isdrawshow = false;
         point_list.clear();
         ImageStorageUtil.deleteImage("tbkt_smart_pen", null, true);
@@ -608,6 +613,9 @@ public class CorrectActivityBBB extends BaseActivity {
             // The name audio arrives as base64 MP3 and is played through a data URI. prepare()
             // runs synchronously before playback starts.
             String audioUrl = "data:audio/mp3;base64," + audio;
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -616,6 +624,7 @@ public class CorrectActivityBBB extends BaseActivity {
             mediaPlayer.prepare();
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(player -> {
+                player.release();
                 mediaPlayer = null;
             });
         } catch (Exception e) {
