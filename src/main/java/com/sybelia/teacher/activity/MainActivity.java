@@ -385,6 +385,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (navItems.length > 0) {
             navItems[0].setBackgroundResource(R.mipmap.menu_classbg_press);
             navItems[0].setTextColor(getResources().getColor(R.color.white));
+            stuiation_layout = (LinearLayout) findViewById(R.id.stuiation_layout);
+            stuiation_layout.setVisibility(View.VISIBLE);
         } else {
             stuiation_layout = (LinearLayout) findViewById(R.id.stuiation_layout);
             stuiation_layout.setVisibility(View.GONE);
@@ -547,6 +549,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // having no workbook.
                 if (book_id.equals("0"))
                     ishavaWorkBook = false;
+                else
+                    ishavaWorkBook = true;
                 PreferencesManager.getInstance().putString("tea_name", menuBean.getReal_name());
                 PreferencesManager.getInstance().putString("sub_id", menuBean.getSubject_id());
                 PreferencesManager.getInstance().putString("book_id", menuBean.getBook_id());
