@@ -55,6 +55,7 @@ import com.sybelia.teacher.bean.common.LoginBean;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -167,10 +168,10 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
                 // 每秒计时器会回调
-                countDownTime();
-                // This runs after countDownTime, so the clear-phone icon stays hidden on every
-                // tick, including the last one where countDownTime showed it again.
+                // This runs before countDownTime, so the clear-phone icon stays hidden while the
+                // countdown runs, and the last tick, where countDownTime resets, shows it again.
                 iv_clear_phone.setVisibility(View.GONE);
+                countDownTime();
             }
 
         });
@@ -402,7 +403,8 @@ public class LoginActivity extends BaseActivity {
                         }
 
                     } else {
-                        loginFailureNum = 0;
+                        loginFailureNum = 1;
+                        PreferencesManager.getInstance().putLong("firstFailureTime", nowTime);
                     }
                 }
             }
@@ -608,7 +610,13 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void run() {
                         try {
-                            final Bitmap finalBitmap = BitmapFactory.decodeStream(new URL(yanzhengma_img).openStream());
+                            final InputStream inputStream = new URL(yanzhengma_img).openStream();
+                            final Bitmap finalBitmap;
+                            try {
+                                finalBitmap = BitmapFactory.decodeStream(inputStream);
+                            } finally {
+                                inputStream.close();
+                            }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
