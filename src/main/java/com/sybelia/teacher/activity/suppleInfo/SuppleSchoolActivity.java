@@ -261,8 +261,8 @@ public class SuppleSchoolActivity extends BaseActivity implements View.OnClickLi
                     schoolClaa ="初中";
                 }else {//有教育小初
                     // Wheel 1 index 0 maps to dept 1 (primary) and index 1 to dept 2. This follows
-                    // the order of the depts in the response.
-                    deptId = options1 + 1;
+                    // the order of the depts in the response; a first dept without grades is not shown.
+                    deptId = deptBeanList.get(0).getGrade_list().size() == 0 ? 2 : options1 + 1;
                     if (deptId == 1){
                         gradeId = options2 + 1;
                         schoolClaa = "小学";
@@ -428,8 +428,6 @@ public class SuppleSchoolActivity extends BaseActivity implements View.OnClickLi
             classOptions2Items.add(gradeListDTOS);
             classOptions3Items.add(classListDTOS);
         }else if (type == 3){//有教育小初合一
-            classOptions1Items.add(deptBeanList.get(0).getUnit_name());
-            classOptions1Items.add(deptBeanList.get(1).getUnit_name());
             ArrayList<String> gradeListDTOS = new ArrayList<>();
             ArrayList<ArrayList<String>> classListDTOS = new ArrayList<>();
             // Rebuilds the grade and class lists for each dept, so classOptions2Items[d] and
@@ -447,9 +445,9 @@ public class SuppleSchoolActivity extends BaseActivity implements View.OnClickLi
                     }
                     classListDTOS.add(classDTOS);
                 }
-                // A dept with no grades adds nothing to wheels 2 and 3, but its name is still in
-                // wheel 1.
+                // A dept with no grades adds nothing to wheels 1, 2 and 3.
                 if (gradeListDTOS.size() > 0){
+                    classOptions1Items.add(gradeListDTO.getUnit_name());
                     classOptions2Items.add(gradeListDTOS);
                     classOptions3Items.add(classListDTOS);
                 }
@@ -521,7 +519,7 @@ public class SuppleSchoolActivity extends BaseActivity implements View.OnClickLi
                 }
                 return true;
             default:
-                return true;
+                return super.onKeyDown(keyCode, event);
         }
     }
 }
