@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sybelia.model_lib.base.BaseActivity;
 import com.sybelia.model_lib.bean.ResultBean;
 import com.sybelia.model_lib.network.LoadCallBack;
@@ -144,8 +145,13 @@ public class WelcomeActivity extends BaseActivity {
                 Gson gson = new Gson();
                 // The generic ResultBean parse only checks "response"; the full SettingResultBean
                 // parse runs only on "ok".
-                ResultBean resultBean = gson.fromJson(configString, ResultBean.class);
-                if (resultBean.getResponse().equals("ok")) {
+                ResultBean resultBean = null;
+                try {
+                    resultBean = gson.fromJson(configString, ResultBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                if (resultBean != null && "ok".equals(resultBean.getResponse())) {
                     SettingResultBean settingResultBean = gson.fromJson(configString, SettingResultBean.class);
                     PreferencesManager.getInstance().putString("Base_url", settingResultBean.getData().getDomain().getBase());//基础接口
                     PreferencesManager.getInstance().putString("Base_url_jxgt", settingResultBean.getData().getDomain().getJxgt());//教学公立
