@@ -204,8 +204,9 @@ public class TestWebAdapter extends BaseAdapter {
 			for (int i = 0; i < pubtestData.getAsks().size(); i++) {
 				// 多个题目
 				Ask ask = pubtestData.getAsks().get(i);
-				// Only the first non-empty ask image URL is kept, and every later ask reuses it.
-				// For ask URLs "", "a.png", "b.png" the three asks get "", "a.png", "a.png".
+				// Each ask uses its own image URL.
+				// For ask URLs "", "a.png", "b.png" the three asks get "", "a.png", "b.png".
+				ask_iamge_url = "";
 				if (TextUtils.isEmpty(ask_iamge_url)) {
 					ask_iamge_url = ask.getSubject().getImage().getUrl();
 				}
