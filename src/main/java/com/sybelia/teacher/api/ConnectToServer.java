@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -39,8 +40,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * connectionServer keeps one shared context, toast flag and callback. The handler delivers every
- * result to whichever call stored them last.
+ * connectionServer keeps one shared context, toast flag and callback. Each call's own values are
+ * stored again just before the handler handles that call's result.
  */
 public class ConnectToServer {
 
@@ -159,7 +160,7 @@ public class ConnectToServer {
 				url.append('&');
 				url.append(name);
 				url.append('=');
-				url.append(String.valueOf(params.get(name)));
+				url.append(Uri.encode(String.valueOf(params.get(name))));
 			}
 			p_url = url.toString().replace("?&", "?");
 		}
@@ -180,19 +181,22 @@ public class ConnectToServer {
 		url = _MakeURL(url, params);
 		LogUtil.showPrint("http_get:" + url);
 		httpGet = getHttpGet(url);
-		int statusCode = httpClient.executeMethod(httpGet);
-		// A non-200 status posts its code as a toast message and returns null. The null then
-		// reaches CONNECTION_SUCCESS, which ignores it, so the callback is not called.
-		if (statusCode != HttpStatus.SC_OK) {
-			Message msg = handler.obtainMessage(CONNECTION_SERVER_FAIL,
-					"连接服务器失败~，错误码：" + statusCode);
-			handler.sendMessage(msg);
-			return null;
-		} else {
-			// Read the response body.
-			reStr = httpGet.getResponseBodyAsString();
+		try {
+			int statusCode = httpClient.executeMethod(httpGet);
+			// A non-200 status posts its code as a toast message and returns null. The null then
+			// reaches CONNECTION_SUCCESS, which calls onFailBack.
+			if (statusCode != HttpStatus.SC_OK) {
+				Message msg = handler.obtainMessage(CONNECTION_SERVER_FAIL,
+						"连接服务器失败~，错误码：" + statusCode);
+				handler.sendMessage(msg);
+				return null;
+			} else {
+				// Read the response body.
+				reStr = httpGet.getResponseBodyAsString();
+				LogUtil.showError(ConnectToServer.class, "---http_get---responseBody:" + reStr);
+			}
+		} finally {
 			httpGet.releaseConnection();
-			LogUtil.showError(ConnectToServer.class, "---http_get---responseBody:" + reStr);
 		}
 		return reStr;
 	}
@@ -216,20 +220,23 @@ public class ConnectToServer {
 		HttpClient httpClient = getHttpClient();
 		httpPost = getHttpPost(url);
 		httpPost.setRequestBody(jsonStr);// JSON请求体
-		int statusCode = httpClient.executeMethod(httpPost);
-		if (statusCode != HttpStatus.SC_OK) {
-			Message msg = handler.obtainMessage(CONNECTION_SERVER_FAIL,
-					"连接服务器失败~，错误码：" + statusCode);
-			handler.sendMessage(msg);
-			return null;
-		} else {
-			// Read the response body.
-			reStr = httpPost.getResponseBodyAsString();
-			// Control characters, including line breaks and tabs, are stripped from POST responses
-			// before parsing. GET responses keep them.
-			reStr = reStr.replaceAll("\\p{Cntrl}", "");
+		try {
+			int statusCode = httpClient.executeMethod(httpPost);
+			if (statusCode != HttpStatus.SC_OK) {
+				Message msg = handler.obtainMessage(CONNECTION_SERVER_FAIL,
+						"连接服务器失败~，错误码：" + statusCode);
+				handler.sendMessage(msg);
+				return null;
+			} else {
+				// Read the response body.
+				reStr = httpPost.getResponseBodyAsString();
+				// Control characters, including line breaks and tabs, are stripped from POST responses
+				// before parsing. GET responses keep them.
+				reStr = reStr.replaceAll("\\p{Cntrl}", "");
+				LogUtil.showError(ConnectToServer.class, "---http_post---responseBody:" + reStr);
+			}
+		} finally {
 			httpPost.releaseConnection();
-			LogUtil.showError(ConnectToServer.class, "---http_post---responseBody:" + reStr);
 		}
 		return reStr;
 	}
@@ -370,6 +377,19 @@ public class ConnectToServer {
 		}
 	}
 
+	private static void deliver(final Message msg, final Context context,
+			final boolean isShowToast, final ConnCallBack connCallBack) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				mContext = context.getApplicationContext();
+				mIsShowToast = isShowToast;
+				mConnCallBack = connCallBack;
+				handler.handleMessage(msg);
+			}
+		});
+	}
+
 	private static void showToastMsg(Context context, String msg,
 			boolean isShowToast) {
 		if (isShowToast && !TextUtils.isEmpty(msg)) {
@@ -386,7 +406,7 @@ public class ConnectToServer {
 	 * @param connCallBack	控件刷新回调
 	 */
 	public static void connectionServer(final Context context, final String url,final Object object, 
-			ConnCallBack connCallBack, final boolean isShowProgress, final boolean isShowToast, final boolean isPost) {
+			final ConnCallBack connCallBack, final boolean isShowProgress, final boolean isShowToast, final boolean isPost) {
 		
 		// 判断网络是否可用
 		boolean isConnectInternet = NetworkStatueUtil.isConnectInternet(context);
@@ -400,9 +420,9 @@ public class ConnectToServer {
 			return;
 		}
 		
-		// These are assigned before the thread starts, so the handler sees this call's callback
-		// unless another call overwrites them first.
-		mContext = context;
+		// These are assigned before the thread starts and again just before this call's result
+		// is handled.
+		mContext = context.getApplicationContext();
 		mIsShowToast = isShowToast;
 		mConnCallBack = connCallBack;
 		
@@ -421,8 +441,7 @@ public class ConnectToServer {
 						result = http_get(url, object);
 					}
 					LogUtil.showError(ConnectToServer.class,"result:" + result);
-					Message msg = handler.obtainMessage(CONNECTION_SUCCESS,result);
-					handler.sendMessage(msg);
+					deliver(handler.obtainMessage(CONNECTION_SUCCESS, result), context, isShowToast, connCallBack);
 				} catch (Exception e) {
 					e.printStackTrace();
 					// The crash report masks the session id and includes the params through their
@@ -434,7 +453,7 @@ public class ConnectToServer {
 					String throwable = Tools.getCrashInfoToString(e);
 					content += "\nthrowable:" + throwable;
 					MobclickAgent.reportError(context, content);
-					handler.sendEmptyMessage(CONNECTION_FAIL);
+					deliver(handler.obtainMessage(CONNECTION_FAIL), context, isShowToast, connCallBack);
 				}
 			}
 		}).start();
@@ -472,6 +491,11 @@ public class ConnectToServer {
 				// Null means http_get or http_post has already sent CONNECTION_SERVER_FAIL for
 				// this request.
 				if (msg.obj == null) {
+					if (mConnCallBack != null) {
+						ResultBean bean = new ResultBean();
+						bean.setMessage("连接服务器失败~");
+						mConnCallBack.onFailBack(bean);
+					}
 					return;
 				}
 				String resultstr = msg.obj.toString();
