@@ -386,7 +386,7 @@ public class MidStuQuesAnalyActivity extends BaseActivity implements View.OnClic
             String ispub = "";
             // Expects "askId_ispub_name", e.g. "7_false_(1)". A name containing "_" keeps only its
             // first segment.
-            String[] splStr = idStr.split("_");
+            String[] splStr = idStr.split("_", -1);
             Intent intent = new Intent();
             intent.setClass(MidStuQuesAnalyActivity.this, MMWorkAppriseStepActivity.class);
             if (splStr.length != 0) {
