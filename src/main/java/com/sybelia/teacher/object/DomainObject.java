@@ -835,8 +835,8 @@ public class DomainObject {
     				.getString("nright") : "");
     		questionAnalysis.setNumber1(dataObject.has("number1") ? dataObject
     				.getString("number1") : "");
-    		questionAnalysis.setNumber2(dataObject.has("nmmber2") ? dataObject
-    				.getString("nmmber2") : "");
+    		questionAnalysis.setNumber2(dataObject.has("number2") ? dataObject
+    				.getString("number2") : "");
     		questionAnalysis.setNwrong(dataObject.has("nwrong") ? dataObject
     				.getString("nwrong") : "");
     		questionAnalysis.setQid(dataObject.has("qid") ? dataObject
