@@ -50,7 +50,7 @@ public class BookSetActivity extends FragmentActivity {
 
     private String source = "";
 
-    Intent intent = null;
+    Intent intent = new Intent();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
