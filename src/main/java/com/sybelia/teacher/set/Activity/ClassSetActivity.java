@@ -193,6 +193,8 @@ public class ClassSetActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(city)) {
                         strBace[0] = str[0];
                         countyId = str[1];
+                        strBace[1] = "";
+                        schoolId = "";
                         notifyList(adapter);
                     }
                     break;
