@@ -167,11 +167,12 @@ public class WorkBookSetActivity extends BaseActivity {
             holder.selectText.setVisibility(View.GONE);
             holder.selectText_book.setVisibility(View.VISIBLE);
             holder.selectText_book.setText(bookBean.getName());
+            final ViewHolder rowHolder = holder;
             holder.selectLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    holder.selectImg.setVisibility(View.VISIBLE);
-                    holder.selectText.setTextColor(R.color.text_btn);
+                    rowHolder.selectImg.setVisibility(View.VISIBLE);
+                    rowHolder.selectText.setTextColor(R.color.text_btn);
                     // The id is read by position at click time. It is passed on through the
                     // workbook_id field, which setWorkBook sends.
                     workbook_id = bookBeanList.get(position).getId();
