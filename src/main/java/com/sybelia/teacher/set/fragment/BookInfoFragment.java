@@ -342,6 +342,14 @@ public class BookInfoFragment extends ListFragment{
         is_ok = false;
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode == 1){
+            goBack();
+        }
+    }
+
 
     /**
      * Fetches the workbooks for the chosen book and collects their names into nameList. It then
