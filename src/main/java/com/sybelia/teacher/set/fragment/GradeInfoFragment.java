@@ -220,7 +220,7 @@ public class GradeInfoFragment extends ListFragment {
 	
 	/**
 	 * Matches an id "1"–"9" to a name 一年级–九年级 by array index. For example, ("3", "三年级") gives
-	 * true. When neither is in its table, both indexes stay -1, and the result is also true.
+	 * true. When neither is in its table, both indexes stay -1, and the result is false.
 	 */
 	private boolean isChoiceClass(String grade_id, String grade_name) {
 		boolean result = true;
@@ -241,7 +241,7 @@ public class GradeInfoFragment extends ListFragment {
 				break;
 			}
 		}
-		if (idLoc != nameLoc) {
+		if (idLoc == -1 || idLoc != nameLoc) {
 			return false;
 		}
 		return result;
