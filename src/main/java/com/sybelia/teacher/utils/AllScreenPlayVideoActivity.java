@@ -81,6 +81,14 @@ public class AllScreenPlayVideoActivity extends Activity {
 				progressDialog.dismiss();
 			}
 		});
+		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				// Returns false, so the video view still reports the error.
+				progressDialog.dismiss();
+				return false;
+			}
+		});
 	}
 
 	@Override
@@ -98,6 +106,14 @@ public class AllScreenPlayVideoActivity extends Activity {
 		videoView.seekTo(cur_length);
 		videoView.start();
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
