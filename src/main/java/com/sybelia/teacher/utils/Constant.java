@@ -62,7 +62,7 @@ public class Constant {
 	/**
 	 * Same path as getAccountSMSpass. Changing one does not change the other.
 	 */
-	public static String resetPwdGetCode = "/account/reset_password/vcode/";// 重置密码获取短信验证码
+	public static String resetPwdGetCode = "/tea/account/reset_password/vcode/";// 重置密码获取短信验证码
 	/**
 	 * Same path as getNewPass and as registInterf's prefix.
 	 */
