@@ -80,7 +80,7 @@ public class BaseFragment extends TakePhotoFragment implements PermissionResultC
         Base_url_upload_file = PreferencesManager.getInstance().getString("Base_url_upload_file","https://upload.app.example");
         Base_url_extra = PreferencesManager.getInstance().getString("Base_url_extra","https://sapitask.app.example");
         Base_url_config = PreferencesManager.getInstance().getString("Base_url_config","https://mapiconfig.app.example");
-        Base_url_xcp =PreferencesManager.getInstance().getString("Base_url_xcp","http://mapixcp.app.example");
+        Base_url_xcp =PreferencesManager.getInstance().getString("Base_url_xcp","https://mapixcp.app.example");
         Base_url_vue_xcp =PreferencesManager.getInstance().getString("Base_url_vue_xcp","https://xcptea.app.example");
         vue_kz = PreferencesManager.getInstance().getString("vue_kz","https://kzapp.app.example");
         wap = PreferencesManager.getInstance().getString("wap","https://wap.app.example");
