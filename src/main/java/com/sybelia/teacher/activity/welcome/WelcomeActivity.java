@@ -140,7 +140,13 @@ public class WelcomeActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // Runs on an OkHttp worker thread. The body can be read only once, so the same
                 // string feeds both Gson parses below.
-                String configString = response.body().string();
+                String configString;
+                try {
+                    configString = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 LogUtils.showLog("config: " + configString);
                 Gson gson = new Gson();
                 // The generic ResultBean parse only checks "response"; the full SettingResultBean
