@@ -2,6 +2,7 @@ package com.sybelia.teacher.set.Activity;
 
 import android.app.ListFragment;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.sybelia.model_lib.tools.PreferencesManager;
 import com.sybelia.teacher.OldAppTest;
 import com.sybelia.teacher.R;
+import com.sybelia.teacher.api.ConnectToServer;
 import com.sybelia.teacher.set.fragment.BookInfoFragment;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,16 @@ public class BookSetupTest extends OldAppTest {
         JsonObject teacher = server.db.find("old_teachers", "user_id", 1001);
         assertEquals("12", teacher.get("book_id").getAsString());
         assertEquals("53", teacher.get("workbook_id").getAsString());
+    }
+
+    /** With no answer to the book request (no connection), back still closes the screen. */
+    @Test
+    public void backWithoutBookDataCloses() {
+        signIn("13800000001");
+        ConnectToServer.BASE_URL = "http://127.0.0.1:1";
+        BookSetActivity books = Robolectric.buildActivity(BookSetActivity.class).setup().get();
+        waitFor(() -> ConnectToServer.mProgressDialog == null);
+        books.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(books.isFinishing());
     }
 }
