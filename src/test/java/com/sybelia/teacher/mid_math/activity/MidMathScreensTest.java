@@ -55,6 +55,10 @@ public class MidMathScreensTest extends OldAppTest {
         MMWorkAppriseStepActivity steps = Robolectric.buildActivity(MMWorkAppriseStepActivity.class,
                 shadowOf(analysis).getNextStartedActivity()).setup().get();
         assertTrue(text(steps, R.id.step_tv).contains("统一单位") && text(steps, R.id.step_tv).endsWith("答案：70秒"));
+        // An ask whose label is empty: the page sends "id_false_", and the steps open without a name.
+        ReflectionHelpers.callInstanceMethod(shadowOf(page).getJavascriptInterface("jsInterface"), "jump_next",
+                ClassParameter.from(String.class, "8011_false_"));
+        assertEquals("", shadowOf(analysis).getNextStartedActivity().getStringExtra("name"));
     }
 
     /** A class's situation lists its students; a student's row opens their week. */
