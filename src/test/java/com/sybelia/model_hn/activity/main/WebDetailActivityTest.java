@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -220,6 +221,19 @@ public class WebDetailActivityTest extends HnTest {
         try (InputStream in = new URL(answers.get(0).getAsJsonObject().get("photo").getAsString()).openStream()) {
             assertArrayEquals(picture, in.readAllBytes());
         }
+    }
+
+    /** The camera screen made again while the camera app is open (a turn) keeps its file: the photo comes back. */
+    @Test
+    public void photoSurvivesRecreatedCameraScreen() throws Exception {
+        ActivityController<TakePhotoActivity> taking = Robolectric.buildActivity(TakePhotoActivity.class).setup();
+        Intent capture = shadowOf(taking.get()).getNextStartedActivity();
+        try (OutputStream out = taking.get().getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        TakePhotoActivity take = taking.recreate().get();
+        shadowOf(take).callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(3, new File(shadowOf(take).getResultIntent().getStringExtra("path")).length());
     }
 
     private void play(String command) {
