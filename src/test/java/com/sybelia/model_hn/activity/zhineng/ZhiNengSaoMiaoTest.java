@@ -1,5 +1,6 @@
 package com.sybelia.model_hn.activity.zhineng;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -82,16 +84,22 @@ public class ZhiNengSaoMiaoTest extends AppTest {
         assertEquals(80, pow.getIntExtra("pow", 0));
     }
 
-    /** With Bluetooth off the screen offers to turn it on. */
+    /** With Bluetooth off the screen offers to turn it on: it asks the system, and scans once the system has turned it on. */
     @Test
     public void offersToTurnBluetoothOn() {
         BluetoothAdapter adapter = new PlayedPen(MAC, "B5-Pen").adapter;
         shadowOf(adapter).setEnabled(false);
-        openScan();
+        ZhiNengSaoMiao scan = openScan();
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.dialogsure);
         assertEquals("手机蓝牙未打开，是否打开蓝牙？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogtitle)).getText().toString());
         dialog.performClick();
-        assertTrue(adapter.isEnabled());
+        ShadowActivity.IntentForResult ask = shadowOf(scan).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(scan).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        ListView list = scan.findViewById(R.id.rv_bluetooth);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertFalse(scan.isFinishing());
     }
 
     /** A pen that refuses the connection leaves nothing connected and closes the screen. */
