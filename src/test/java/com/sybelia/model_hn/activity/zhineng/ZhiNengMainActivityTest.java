@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,5 +67,14 @@ public class ZhiNengMainActivityTest extends AppTest {
         pen.drop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(View.VISIBLE, home.findViewById(R.id.no_pen).getVisibility());
+
+        // turned, the screen still holds one pen page and one task page, and the task tab shows the task page alone
+        ZhiNengMainActivity turned = controller.recreate().get();
+        turned.findViewById(R.id.tab_task).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup pages = turned.findViewById(R.id.fl_zhineng);
+        assertEquals(2, pages.getChildCount());
+        assertEquals(View.GONE, pages.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, pages.getChildAt(1).getVisibility());
     }
 }
