@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -61,12 +62,20 @@ public class ZhiNengCorrectRecordTest extends AppTest {
         tap(students, 0);
 
         Intent detailIntent = nextStarted(day);
-        ZhiNengCorrectDetailActivityNew detail = Robolectric.buildActivity(ZhiNengCorrectDetailActivityNew.class, detailIntent).setup().get();
+        ActivityController<ZhiNengCorrectDetailActivityNew> detailScreen = Robolectric.buildActivity(ZhiNengCorrectDetailActivityNew.class, detailIntent).setup();
+        ZhiNengCorrectDetailActivityNew detail = detailScreen.get();
         waitFor(() -> detail.findViewById(R.id.ln).getVisibility() == View.VISIBLE);
         assertEquals("三年级2班 孙浩", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         detail.findViewById(R.id.right_bt).performClick();
         assertEquals("第2页", ((TextView) detail.findViewById(R.id.page)).getText().toString());
         detail.findViewById(R.id.right_bt).performClick();
         assertEquals("当前是最后一页", lastToast());
+
+        // back on the last page after it was taken off the platform: the page left is shown
+        detailScreen.pause();
+        server.db.list("pen_marks").remove(server.db.find("pen_marks", "page_id", 1402));
+        detailScreen.resume();
+        waitFor(() -> detail.findViewById(R.id.ln).getVisibility() == View.GONE);
+        assertEquals("第1页", ((TextView) detail.findViewById(R.id.page)).getText().toString());
     }
 }
