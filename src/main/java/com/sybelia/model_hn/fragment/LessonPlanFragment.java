@@ -1,6 +1,7 @@
 package com.sybelia.model_hn.fragment;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -51,6 +53,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -162,7 +165,15 @@ public class LessonPlanFragment extends BaseFragment {
         crossWalk.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+                if (isLessonPlanPage(s)) {
+                    webView.loadUrl(s);
+                } else if (getActivity() != null) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -391,6 +402,15 @@ public class LessonPlanFragment extends BaseFragment {
     }
 
     private void showPopWindow(final int flog) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPopWindow(flog);
+                }
+            });
+            return;
+        }
         View view;
         if (!NetworkStatueUtil.isConnectInternet(getActivity())) {
             view = View.inflate(getActivity(), R.layout.pop_netbad, null);
@@ -400,7 +420,7 @@ public class LessonPlanFragment extends BaseFragment {
         TextView confirm = view.findViewById(R.id.tv_confirm);
         final PopupWindow checkOutWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         checkOutWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        checkOutWindow.showAtLocation(confirm, Gravity.CENTER, 0, 0);
+        checkOutWindow.showAtLocation(myXwalk, Gravity.CENTER, 0, 0);
         checkOutWindow.setAnimationStyle(R.style.popwindow_anim_style);
         checkOutWindow.update();
         confirm.setOnClickListener(new View.OnClickListener() {
@@ -419,15 +439,16 @@ public class LessonPlanFragment extends BaseFragment {
         File file = new File(Environment.getExternalStorageDirectory() + "/" + chunkCount + ".mp3");
         int file_size = PreferencesManager.getInstance().getInt("file_size",1024 * 1024);
         byte[] bt = new byte[file_size];
+        RandomAccessFile rAccessFile = null;
+        FileOutputStream mFileOutputStream = null;
         try {
-            RandomAccessFile rAccessFile = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw");
+            rAccessFile = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw");
             rAccessFile.seek((long) file_size * (chunkCount - 1));
             int readSize = rAccessFile.read(bt);
             if (readSize == -1){
-                rAccessFile.close();
                 return;
             }
-            FileOutputStream mFileOutputStream = new FileOutputStream(file);
+            mFileOutputStream = new FileOutputStream(file);
             mFileOutputStream.write(bt, 0, readSize);
             rAccessFile.close();
             mFileOutputStream.close();
@@ -435,6 +456,20 @@ public class LessonPlanFragment extends BaseFragment {
             splitMp3();
         }catch (Exception mE){
             mE.printStackTrace();
+        } finally {
+            closeQuietly(rAccessFile);
+            closeQuietly(mFileOutputStream);
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -476,7 +511,7 @@ public class LessonPlanFragment extends BaseFragment {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < chunkCount; i++){              //删除临时文件
@@ -499,7 +534,7 @@ public class LessonPlanFragment extends BaseFragment {
                 try {
                     JSONObject json = new JSONObject(mes);
                     if (json.optString("url").isEmpty()){
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 file.delete();
@@ -509,7 +544,7 @@ public class LessonPlanFragment extends BaseFragment {
                         return;
                     }
                     final String finalMes = "/" + json.optString("url");
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             file.delete();
