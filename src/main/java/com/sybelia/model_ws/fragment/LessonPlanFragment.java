@@ -300,6 +300,12 @@ public class LessonPlanFragment extends BaseFragment {
             musicPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    myXwalk.loadUrl("javascript:playfinished();", null);
+                }
+            });
         }
     }
 
