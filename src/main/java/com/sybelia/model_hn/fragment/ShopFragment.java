@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -364,6 +365,12 @@ public class ShopFragment extends BaseFragment {
             musicPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    myXwalk.loadUrl("javascript:playfinished();", null);
+                }
+            });
         }
     }
 
@@ -436,6 +443,15 @@ public class ShopFragment extends BaseFragment {
 
     //定义提示框
     private void showPopWindow(final int flog) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPopWindow(flog);
+                }
+            });
+            return;
+        }
         View view;
         if (!NetworkStatueUtil.isConnectInternet(getActivity())) {
             view = View.inflate(getActivity(), R.layout.pop_netbad, null);
@@ -445,7 +461,7 @@ public class ShopFragment extends BaseFragment {
         TextView mButton = view.findViewById(R.id.tv_confirm);
         final PopupWindow checkOutWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
         checkOutWindow.setBackgroundDrawable(new ColorDrawable(0));
-        checkOutWindow.showAtLocation(mButton, Gravity.CENTER, 0, 0);
+        checkOutWindow.showAtLocation(myXwalk, Gravity.CENTER, 0, 0);
         checkOutWindow.setAnimationStyle(R.style.popwindow_anim_style);
         checkOutWindow.update();
         mButton.setOnClickListener(new View.OnClickListener() {
@@ -464,15 +480,17 @@ public class ShopFragment extends BaseFragment {
         File file = new File("/sdcard/" + i + ".mp3");//将要保存的录音片段
         int filesize = PreferencesManager.getInstance().getInt("file_size", 1048576);//文件分割大小
         byte[] bytes = new byte[filesize];
+        RandomAccessFile raf = null;
+        FileOutputStream fos = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile("/sdcard/recorder.mp3", "rw");
+            raf = new RandomAccessFile("/sdcard/recorder.mp3", "rw");
             raf.seek((long) (i - 1) * filesize);
             int b = raf.read(bytes);
             if (b == -1) {
                 raf.close();
                 return;
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(bytes, 0, b);
             raf.close();
             fos.close();
@@ -480,6 +498,21 @@ public class ShopFragment extends BaseFragment {
             splitMp3();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (raf != null) {
+                    raf.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
