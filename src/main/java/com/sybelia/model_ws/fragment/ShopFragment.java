@@ -1,6 +1,7 @@
 package com.sybelia.model_ws.fragment;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -80,6 +81,7 @@ public class ShopFragment extends BaseFragment {
     private String token = "";
     private LinearLayout layoutFail;
     private MediaPlayer musicPlayer;//播放音频
+    private boolean resumeAudio = false;
     private MP3Recorder mRecorder;//录音
     OkHttpClient mOkHttpClient;//上传文件
     private Loading_view loading_view;//加载框
@@ -191,7 +193,15 @@ public class ShopFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (isShopPage(url)) {
+                    view.loadUrl(url);
+                } else if (getActivity() != null) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -246,14 +256,21 @@ public class ShopFragment extends BaseFragment {
             musicPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    myXwalk.loadUrl("javascript:playfinished();", null);
+                }
+            });
         }
     }
    //页面不可见时暂停播放
     @Override
     public void onStop() {
         super.onStop();
-        if (musicPlayer != null) {
+        if (musicPlayer != null && musicPlayer.isPlaying()) {
             musicPlayer.pause();
+            resumeAudio = true;
         }
     }
 
@@ -263,7 +280,8 @@ public class ShopFragment extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (musicPlayer != null) {
+        if (musicPlayer != null && resumeAudio) {
+            resumeAudio = false;
             musicPlayer.start();
         }
     }
@@ -311,6 +329,7 @@ public class ShopFragment extends BaseFragment {
                     musicPlayer.stop();
                     musicPlayer.release();
                     musicPlayer = new MediaPlayer();
+                    resumeAudio = false;
                 }
             } else if (msg.contains("ys_openbrowser")) {//打开浏览器
                 String url = msg.split(",")[1];
@@ -423,7 +442,7 @@ public class ShopFragment extends BaseFragment {
         TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
         final PopupWindow checkOutWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         checkOutWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        checkOutWindow.showAtLocation(tv_confirm, Gravity.CENTER, 0, 0);
+        checkOutWindow.showAtLocation(myXwalk, Gravity.CENTER, 0, 0);
         checkOutWindow.setAnimationStyle(R.style.popwindow_anim_style);
         //刷新状态
         checkOutWindow.update();
