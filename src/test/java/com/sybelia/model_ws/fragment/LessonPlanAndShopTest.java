@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,7 @@ public class LessonPlanAndShopTest extends WsTest {
                 ReflectionHelpers.ClassParameter.from(String.class, command));
     }
 
-    /** The Lesson tab loads the teacher's courseware page; its bridge plays a video, opens a course in the web container and hands the token to the courseware host only. */
+    /** The Lesson tab loads the teacher's courseware page; its bridge plays a video, opens a course in the web container and hands the token to the courseware host only; a link to another site opens outside the app. */
     @Test
     public void coursewarePageAndItsBridge() {
         MainWsActivity main = openWs();
@@ -52,6 +53,15 @@ public class LessonPlanAndShopTest extends WsTest {
         assertEquals(server.base() + "/course/7", shadowOf(main).getNextStartedActivity().getStringExtra("detail_url"));
         page(web, "ys_get_token");
         waitFor(() -> ("javascript:window_get_token('" + token + "');").equals(web.getLastLoadedUrl()));
+
+        WebView inner = (WebView) ((FrameLayout) main.findViewById(R.id.webview_lesson)).getChildAt(0);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(inner, server.base() + "/course/8"));
+        assertEquals(server.base() + "/course/8", web.getLastLoadedUrl());
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(inner, "https://elsewhere.example/page"));
+        assertEquals(server.base() + "/course/8", web.getLastLoadedUrl());
+        Intent outside = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://elsewhere.example/page", outside.getDataString());
 
         ((com.tencent.smtt.sdk.WebView) main.findViewById(R.id.webview_lesson)).loadUrl("https://elsewhere.example/page");
         page(web, "ys_get_token");
