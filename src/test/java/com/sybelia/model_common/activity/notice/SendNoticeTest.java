@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sybelia.model_common.R;
 import com.sybelia.model_lib.tools.PreferencesManager;
+import com.sybelia.model_lib.tools.Util;
 import com.sybelia.model_lib.tools.imagepicker.ui.ImageGridActivity;
 import com.sybelia.teacher.AppTest;
 
@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -122,6 +124,16 @@ public class SendNoticeTest extends AppTest {
         back(send, select);
     }
 
+    /** Records for ms (2 s on the recorder's clock) and stops, so its chunks start going up. */
+    private static void record(View recorder, long ms) throws InterruptedException {
+        ReflectionHelpers.setStaticField(Util.class, "lastClickTime", 0L);  // no double tap
+        recorder.findViewById(R.id.iv_recorder_start).performClick();
+        Thread.sleep(ms);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ReflectionHelpers.setStaticField(Util.class, "lastClickTime", 0L);
+        recorder.findViewById(R.id.iv_recorder_start).performClick();
+    }
+
     private static JsonObject lastNotice() {
         return server.db.list("notices").get(server.db.list("notices").size() - 1).getAsJsonObject();
     }
@@ -176,10 +188,16 @@ public class SendNoticeTest extends AppTest {
         PreferencesManager.getInstance().putInt("file_size", 500);  // the recording goes up in several chunks
         click(send, R.id.iv_recorder);
         View recorder = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        recorder.findViewById(R.id.iv_recorder_start).performClick();
-        Thread.sleep(800);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        recorder.findViewById(R.id.iv_recorder_start).performClick();
+        record(recorder, 300);  // discarded while its chunks go up: its url is not kept
+        recorder.findViewById(R.id.layout_recorder_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> (int) ReflectionHelpers.getField(send, "i") == 1);
+        assertEquals("", ReflectionHelpers.getField(send, "noticeRadioUrl"));
+        click(send, R.id.iv_recorder);
+        recorder = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        record(recorder, 300);  // recorded over while its chunks go up: only the new one is sent
+        recorder.findViewById(R.id.layout_recorder_again).performClick();
+        record(recorder, 800);
         waitFor(() -> !"".equals(ReflectionHelpers.getField(send, "noticeRadioUrl")));
         recorder.findViewById(R.id.iv_recorder_ok).performClick();
 
