@@ -1057,6 +1057,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
                     public void run() {
                         if (client != mOkHttpClient) return;
                         LogUtils.showLog("上传失败");
+                        showCenterToastCenter("录音上传失败");
                         // Chunk files are named 1.mp3 … (i - 1).mp3, so looping x from 0 to i - 1
                         // covers all of them. A missing file is skipped.
                         for (int x = 0; x < i; x++) {
@@ -1178,6 +1179,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
                     public void run() {
                         dialog.dismiss();
                         LogUtils.showLog("图片上传失败");
+                        showCenterToastCenter("图片上传失败");
                     }
                 });
             }
@@ -1196,8 +1198,7 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
                         selectImageList.add(bean.file_url);
                         LogUtils.showLog("图片上传成功");
                         // The notice goes out only when every image has returned a url. A failed
-                        // upload only logs, so the notice is not sent until the user taps send
-                        // again.
+                        // upload is told to the user; the notice waits for another tap on send.
                         if (selImageList.size() == selectImageList.size()) {
                             sendNotice();
                         }
