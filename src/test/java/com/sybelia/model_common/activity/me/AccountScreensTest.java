@@ -104,5 +104,8 @@ public class AccountScreensTest extends AppTest {
         type(feedback, R.id.et_content, "   ");
         confirm(feedback, R.id.btn_commit);
         assertEquals("反馈内容不能为空", lastToast());
+        type(feedback, R.id.et_content, "好".repeat(205));  // pasted past 200 at the end: cut there, the cursor after it
+        assertEquals(200, ((EditText) feedback.findViewById(R.id.et_content)).length());
+        assertEquals(200, ((EditText) feedback.findViewById(R.id.et_content)).getSelectionStart());
     }
 }
