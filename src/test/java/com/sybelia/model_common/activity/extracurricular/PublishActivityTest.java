@@ -141,7 +141,15 @@ public class PublishActivityTest extends AppTest {
         ExtracurricularActivityTemplateListActivity list = templates();
         ViewGroup rows = list.findViewById(R.id.layout_content);
         rows.getChildAt(7).findViewById(R.id.tv_use).performClick();
-        ExtracurricularActivityActivity form = form(nextStarted(list));
+        Intent intent = nextStarted(list);
+        PreferencesManager.getInstance().putString("Base_url", "http://127.0.0.1:1");  // the class list fails
+        ExtracurricularActivityActivity early = Robolectric.buildActivity(ExtracurricularActivityActivity.class, intent).setup().get();
+        waitFor(() -> "网络不可用，请检查网络".equals(lastToast()));
+        PreferencesManager.getInstance().putString("Base_url", server.base());
+        ((EditText) early.findViewById(R.id.et_content)).setText("周末画画");
+        pickEndTime(early);
+        assertEquals("请选择要发布的班级", send(early));
+        ExtracurricularActivityActivity form = form(intent);
         assertEquals("", ((EditText) form.findViewById(R.id.et_content)).getText().toString());
         int before = server.db.list("expand_activities").size();
         assertEquals("请输入内容", send(form));
