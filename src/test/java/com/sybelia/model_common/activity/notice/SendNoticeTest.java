@@ -221,7 +221,14 @@ public class SendNoticeTest extends AppTest {
         click(send, R.id.layout_select_class);
         SelectClassActivity select = next(send, SelectClassActivity.class);
         click(select, R.id.alonesend_stu);
-        AloneSelectClassActivity alone = next(select, AloneSelectClassActivity.class);
+        Intent students = nextStarted(select);
+        PreferencesManager.getInstance().putString("Base_url_jxgt", "http://127.0.0.1:1");  // the student list fails
+        AloneSelectClassActivity failed = Robolectric.buildActivity(AloneSelectClassActivity.class, students).setup().get();
+        waitFor(() -> "网络不可用，请检查网络".equals(lastToast()));
+        click(failed, R.id.btn_ok);
+        assertEquals("请选择学生", lastToast());
+        PreferencesManager.getInstance().putString("Base_url_jxgt", server.base());
+        AloneSelectClassActivity alone = Robolectric.buildActivity(AloneSelectClassActivity.class, students).setup().get();
         ViewGroup list = alone.findViewById(R.id.recyclerView);
         waitFor(() -> laidOut(list).getChildCount() > 0);
         ExpandableListView classes = laidOut((ExpandableListView) list.getChildAt(0).findViewById(R.id.elv_collocation));
