@@ -2,6 +2,8 @@ package com.sybelia.model_hn.activity.zhineng;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
@@ -72,7 +74,11 @@ public class ZhiNengSaoMiaoTest extends AppTest {
     public void findsNamesAndConnectsAPen() {
         PlayedPen pen = new PlayedPen(MAC, "B5-Pen");
         ZhiNengSaoMiao scan = openScan();
+        // A device that gives no name, found after the pen, is passed over.
+        ScanResult nameless = new ScanResult(pen.adapter.getRemoteDevice("C0:A5:3E:00:00:09"), null, -70, 0);
+        shadowOf(pen.adapter.getBluetoothLeScanner()).getScanCallbacks().forEach(c -> c.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, nameless));
         pick(scan, pen, "王丽的智能笔", 0);
+        assertEquals(1, ((ListView) scan.findViewById(R.id.rv_bluetooth)).getAdapter().getCount());
         assertTrue(BiBiCommand.isConnect(scan));
         assertEquals(MAC, PreferencesManager.getInstance().getString("mac", ""));
         assertTrue(scan.isFinishing());
