@@ -79,7 +79,7 @@ import org.json.JSONObject;
  * 主页面
  */
 public class MainWsActivity extends BaseActivity {
-    static BottomNavigationViewEx bottomNavigationItemView;
+    BottomNavigationViewEx bottomNavigationItemView;
     HomeFragment home;
     CommunicationFragment communication;
     LessonPlanFragment lessonPlanFragment;
@@ -298,6 +298,13 @@ public class MainWsActivity extends BaseActivity {
         if (bottomHome != null) {
             bottomHome.setIcon(R.drawable.tab_home_blue);
         }
+        FragmentTransaction restored = manager.beginTransaction();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment.getId() == R.id.framelayout) {
+                restored.remove(fragment);
+            }
+        }
+        restored.commitNow();
         home = new HomeFragment();
         replace(home, "first");
 
@@ -467,6 +474,10 @@ public class MainWsActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         unregisterReceiver(installedReceiver);
+        if (manager == getSupportFragmentManager()) {
+            manager = null;
+            currentFragment = null;
+        }
     }
 
     /**
