@@ -674,6 +674,9 @@ public class MainHnActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (flag == 2) {
+                    hud.dismiss();
+                }
                 if (notificationHelper != null) {
                     notificationHelper.cancel();
                 }
