@@ -750,7 +750,7 @@ public class WebDetailActivity extends BaseActivity{
         final PopupWindow checkOutWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,true);
         checkOutWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         // 在中间显示
-        checkOutWindow.showAtLocation(cancel, Gravity.CENTER, 0, 0);
+        checkOutWindow.showAtLocation(webview, Gravity.CENTER, 0, 0);
         // 设置动画效果
         checkOutWindow.setAnimationStyle(R.style.popwindow_anim_style);
         checkOutWindow.update();
@@ -774,12 +774,10 @@ public class WebDetailActivity extends BaseActivity{
         File saveLog = new File(Environment.getExternalStorageDirectory() + "/" +partIndex+".mp3");
         int currentPart=PreferencesManager.getInstance().getInt("file_size", 1048576);
         byte[] bytes = new byte[currentPart];
-        try {
-            RandomAccessFile raf = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw");    //读取mp3源文件
+        try (RandomAccessFile raf = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw")) {    //读取mp3源文件
             raf.seek((partIndex-1) * currentPart);
             int readNum = raf.read(bytes);
             if(readNum==-1){
-                raf.close();
                 return;
             }
             FileOutputStream fos = new FileOutputStream(saveLog);
