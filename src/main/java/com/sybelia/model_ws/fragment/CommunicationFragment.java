@@ -231,7 +231,7 @@ public class CommunicationFragment extends BaseFragment {
                         mRefreshLayout.finishRefresh();
                     }
                     // "first" builds a new adapter. "fresh" replaces the items in the existing
-                    // adapter. "more" appends to it.
+                    // adapter. "more" appends to it. Either builds one when there is none yet.
                     switch (type) {
                         case "first":
                             noticeBeanList = noticeListResultBean.getData();
@@ -253,7 +253,12 @@ public class CommunicationFragment extends BaseFragment {
                             break;
                         case "fresh":
                             noticeBeanList = noticeListResultBean.getData();
-                            noticeAdapter.replaceList(noticeBeanList);
+                            if (noticeAdapter == null) {
+                                noticeAdapter = new NoticeAdapter(getContext(), noticeBeanList);
+                                mRecyclerView.setAdapter(noticeAdapter);
+                            } else {
+                                noticeAdapter.replaceList(noticeBeanList);
+                            }
                             mRefreshLayout.finishRefresh();
                             break;
                         case "more":
@@ -261,6 +266,10 @@ public class CommunicationFragment extends BaseFragment {
                             // An empty page ends load-more without changing the list.
                             if (noticeBeanList.size() == 0) {
                                 currentPage--;
+                                mRefreshLayout.finishLoadmore();
+                            } else if (noticeAdapter == null) {
+                                noticeAdapter = new NoticeAdapter(getContext(), noticeBeanList);
+                                mRecyclerView.setAdapter(noticeAdapter);
                                 mRefreshLayout.finishLoadmore();
                             } else {
                                 noticeAdapter.addList(noticeBeanList);
