@@ -295,9 +295,10 @@ public class CommunicationActivity extends BaseActivity {
                             break;
                         case "more":
                             noticeBeanList = resultBean.getData();
-                            // An empty extra page just ends the load-more. The adapter is left
-                            // unchanged.
+                            // An empty extra page ends the load-more and steps the page back. The
+                            // adapter is left unchanged.
                             if (noticeBeanList.size() == 0) {
+                                currentPage--;
                                 mRefreshLayout.finishLoadmore();
                             } else if (noticeAdapter == null) {
                                 noticeAdapter = new NoticeAdapter(CommunicationActivity.this, noticeBeanList);
