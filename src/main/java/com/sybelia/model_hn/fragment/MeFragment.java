@@ -707,6 +707,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     public void run() {
                         dialog.dismiss();
                         LogUtils.showLog("头像上传失败");
+                        ToastUtils.showToast(activity, "网络不可用，请检查网络");
+                        getData();
                     }
                 });
             }
