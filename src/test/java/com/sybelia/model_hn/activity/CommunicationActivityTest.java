@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -83,5 +84,48 @@ public class CommunicationActivityTest extends HnTest {
         Intent sf = shadowOf(notices).getNextStartedActivity();
         assertEquals(WebDetailActivity.class.getName(), sf.getComponent().getClassName());
         assertEquals(server.base() + "/communication/sfsms?tbkt_token=" + PreferencesManager.getInstance().getString("tbkt_token", ""), sf.getStringExtra("detail_url"));
+    }
+
+    /** Waits for the failure toast of a request made while the network is down. */
+    private static void failed() {
+        waitFor(() -> "网络不可用，请检查网络".equals(lastToast()));
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** With the network down the first page and a load-more fail; back online, a refresh shows the first page and load-more the page that failed. */
+    @Test
+    public void failedPagesLoadAgain() {
+        JsonArray all = server.db.list("notices");
+        for (int i = 1; i <= 20; i++) {
+            JsonObject n = server.db.find("notices", "id", 2).deepCopy();
+            n.addProperty("id", all.size() + 1);
+            n.addProperty("content", "第" + i + "条");
+            all.add(n);
+        }
+        try {
+            MainHnActivity main = openMain();
+            main.findViewById(R.id.layout_communication).performClick();
+            PreferencesManager.getInstance().putString("Base_url_jxgt", "http://127.0.0.1:1");
+            CommunicationActivity notices = Robolectric.buildActivity(CommunicationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            RecyclerView list = notices.findViewById(R.id.recyclerView);
+            SmartRefreshLayout refresh = notices.findViewById(R.id.refreshLayout);
+            failed();
+            notices.Base_url_jxgt = server.base();
+            pulled(refresh.autoRefresh());
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+
+            notices.Base_url_jxgt = "http://127.0.0.1:1";
+            pulled(refresh.autoLoadMore());
+            failed();
+            notices.Base_url_jxgt = server.base();
+            pulled(refresh.autoLoadMore());
+            waitFor(() -> list.getAdapter().getItemCount() > 10);
+            list.scrollToPosition(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("第10条", text(list.findViewHolderForAdapterPosition(10).itemView, R.id.tv_notice_content));
+        } finally {
+            for (int i = 1; i <= 20; i++) all.remove(all.size() - 1);
+        }
     }
 }
