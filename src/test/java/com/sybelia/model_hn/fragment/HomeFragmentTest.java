@@ -12,12 +12,18 @@ import com.sybelia.model_hn.R;
 import com.sybelia.model_hn.activity.CommunicationActivity;
 import com.sybelia.model_hn.activity.main.MainHnActivity;
 import com.sybelia.model_hn.activity.main.WebDetailActivity;
+import com.sybelia.model_lib.network.OkHttpManager;
 import com.sybelia.model_lib.tools.PreferencesManager;
 import com.sybelia.model_lib.zxing.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -80,5 +86,16 @@ public class HomeFragmentTest extends HnTest {
 
         page = scan(main, new Intent().putExtra("result", "xcp").putExtra("xcp_String", "xcp"));
         assertTrue(page.getStringExtra("detail_url").contains("?tbkt_token=" + pref("tbkt_token") + "&t="));
+    }
+
+    /** With a session the server no longer knows, its answers carry no data and Home stays open without them. */
+    @Test
+    public void endedSessionLeavesHomeEmpty() {
+        PreferencesManager.getInstance().putString("tbkt_token", "ended");
+        ActivityController<MainHnActivity> controller = Robolectric.buildActivity(MainHnActivity.class).setup();
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpManager.getInstance(), "client");
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        assertEquals("", text(controller.get().getWindow().getDecorView(), R.id.tv_unchecked_num));
+        controller.pause().stop().destroy();
     }
 }
