@@ -14,10 +14,12 @@ import com.sybelia.model_ws.WsTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,5 +66,24 @@ public class MainWsActivityTest extends WsTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(main.getExternalCacheDir(), "teacher_1.1.apk");
         assertTrue(apk.length() > 0 && install[0].getData().toString().endsWith(apk.getName()));
+    }
+
+    /** A download the network drops closes its progress and says so. */
+    @Test
+    public void failedDownloadClosesItsProgress() {
+        JsonObject version = server.db.root.getAsJsonObject("app_version");
+        String installer = version.get("download_url").getAsString();
+        version.addProperty("version_code", 2);
+        version.addProperty("download_url", "http://127.0.0.1:1/teacher_1.1.apk");
+        try {
+            openWs();
+            waitFor(() -> dialogWith(R.id.line) != null);
+            dialogWith(R.id.line).findViewById(R.id.ok).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> "网络不可用，请检查网络".equals(lastToast()));
+            assertFalse(progress.isShowing());
+        } finally {
+            version.addProperty("download_url", installer);
+        }
     }
 }
