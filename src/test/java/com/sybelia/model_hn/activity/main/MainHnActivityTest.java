@@ -5,18 +5,28 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.sybelia.model_hn.HnTest;
 import com.sybelia.model_hn.R;
+import com.sybelia.model_hn.fragment.HomeFragment;
+import com.sybelia.model_lib.network.OkHttpManager;
 import com.sybelia.model_lib.tools.PreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.security.Permission;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,5 +120,20 @@ public class MainHnActivityTest extends HnTest {
         openMain();
         waitFor(() -> !PreferencesManager.getInstance().getBoolean("check_version", true));
         assertNull(dialogWith(R.id.back_update));
+    }
+
+    /** Made again (as on a rotation), the screen shows its one new home page, not the restored pages under it. */
+    @Test
+    public void recreatedScreenShowsOneHome() {
+        ActivityController<MainHnActivity> controller = Robolectric.buildActivity(MainHnActivity.class).setup();
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpManager.getInstance(), "client");
+        tab(controller.get(), R.id.bottom_me);
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        controller.recreate();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        List<Fragment> pages = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, pages.size());
+        assertTrue(pages.get(0) instanceof HomeFragment);
+        controller.pause().stop().destroy();
     }
 }
