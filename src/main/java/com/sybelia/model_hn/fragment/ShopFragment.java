@@ -526,6 +526,8 @@ public class ShopFragment extends BaseFragment {
     //逐个上传片段，直到全部上传完成
     private void uploadNextBlock() {
         if (j > i - 1) {
+            i = 1;
+            j = 1;
             return;
         }
         String userid = PreferencesManager.getInstance().getString("user_id", "0");

@@ -905,6 +905,8 @@ public class WebDetailActivity extends BaseActivity {
     //递归上传文件
     private void diGui() {
         if (j > i - 1) {
+            i = 1;
+            j = 1;
             return;
         }
 
