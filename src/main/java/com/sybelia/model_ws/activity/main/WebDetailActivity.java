@@ -409,6 +409,12 @@ public class WebDetailActivity extends BaseActivity{
             musicPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webview.loadUrl("javascript:playfinished();", null);
+                }
+            });
         }
     }
     @Override
