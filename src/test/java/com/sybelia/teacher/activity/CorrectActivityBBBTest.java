@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,8 @@ public class CorrectActivityBBBTest extends AppTest {
     /**
      * The pen connected on the scan screen writes on page 1401 of 李明's sheet: the page is fetched and
      * shown, the stroke drawn and submitted, and the stand-in stores it; a stroke outside the tick
-     * and cross boxes asks for one, a tick does not; writing on after a pause reports a repeat.
+     * and cross boxes asks for one, a tick does not; writing on after a pause reports a repeat. A page
+     * whose image is not on disk is drawn on a blank page, and keeps its ink when the pen comes back to it.
      */
     @Test
     public void penStrokesAreDrawnSubmittedAndStored() {
@@ -87,6 +89,20 @@ public class CorrectActivityBBBTest extends AppTest {
         waitFor(() -> server.db.list("pen_marks").size() == 6);
         assertEquals(5002, server.db.list("pen_marks").get(5).getAsJsonObject().get("index_id").getAsInt());
         assertEquals(3, mark().getAsJsonArray("pos_list").size());
+
+        // written on 1402 and at once on 1401 (60,50 to 80,60 mm), whose image is not on disk: drawn on a blank page
+        pen.send(0x55, 0x03, 0x41, 1, 0, 20, 0, 0x85, 0x03, 0xE8, 0x03, 0xE8, 0x80, 0x04, 0xB0, 0x04, 0x4C);
+        pen.send(0x55, 0x03, 5, 0, 0, 0x05, 0x79, 0x41, 1, 0, 20, 0, 0x85, 0x02, 0x58, 0x01, 0xF4, 0x85, 0x03, 0x20, 0x02, 0x58, 0x80, 0x03, 0x20, 0x02, 0x58);
+        DrawView dv = next.findViewById(R.id.dv_draw);
+        waitFor(() -> ReflectionHelpers.<Long>getField(dv, "pageid") == 1401);
+        Bitmap ink2 = ReflectionHelpers.getField(dv, "mtempbitmap");
+        float mm2 = dv.page_width_forscreen / 210f;
+        assertEquals(Color.RED, ink2.getPixel(Math.round(70 * mm2), Math.round(55 * mm2)));
+        // on 1402 and back on 1401 (40,200 to 50,210 mm): the ink on 1401 is still there
+        pen.send(0x55, 0x03, 5, 0, 0, 0x05, 0x7A, 0x41, 1, 0, 20, 0, 0x85, 0x03, 0xE8, 0x03, 0xE8, 0x80, 0x04, 0xB0, 0x04, 0x4C);
+        pen.send(0x55, 0x03, 5, 0, 0, 0x05, 0x79, 0x41, 1, 0, 20, 0, 0x85, 0x01, 0x90, 0x07, 0xD0, 0x85, 0x01, 0xF4, 0x08, 0x34, 0x80, 0x01, 0xF4, 0x08, 0x34);
+        waitFor(() -> ink2.getPixel(Math.round(45 * mm2), Math.round(205 * mm2)) != Color.WHITE);
+        assertNotEquals(Color.WHITE, ink2.getPixel(Math.round(70 * mm2), Math.round(55 * mm2)));
     }
 
     static JsonObject mark() {
