@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.sybelia.model_hn.HnTest;
 import com.sybelia.model_hn.R;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,7 +60,7 @@ public class HnScreensTest extends HnTest {
         assertEquals(server.base() + "/h5/active/reading?id=1&tbkt_token=" + token(), page.getStringExtra("detail_url"));
     }
 
-    /** Works of a question as the page's ys_result_video_list opens them: the grid pages; the player goes on to the next page's work, where a praise and a share count. */
+    /** Works of a question as the page's ys_result_video_list opens them: the grid pages, also after a failed page; the player goes on to the next page's work, where a praise and a share count. */
     @Test
     public void readingWorks() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -105,7 +107,14 @@ public class HnScreensTest extends HnTest {
         waitFor(() -> stored.getAsJsonArray("shares").size() == 1);
         assertEquals("1", stored.getAsJsonArray("shares").get(0).getAsJsonObject().get("share_type").getAsString());
 
-        ((SmartRefreshLayout) grid.findViewById(R.id.smt_ref)).autoLoadMore();
+        // A load-more that gets no answer ends, and the next one asks for the same page.
+        SmartRefreshLayout more = grid.findViewById(R.id.smt_ref);
+        int shown = ShadowDialog.getShownDialogs().size();
+        grid.Base_url_extra = "http://127.0.0.1:1";
+        more.autoLoadMore();
+        waitWithClock(() -> ShadowDialog.getShownDialogs().size() > shown && more.getState() == RefreshState.None);
+        grid.Base_url_extra = server.base();
+        more.autoLoadMore();
         waitWithClock(() -> works.getAdapter().getItemCount() == 8);
     }
 
