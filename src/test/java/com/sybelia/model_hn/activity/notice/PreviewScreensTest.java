@@ -1,6 +1,7 @@
 package com.sybelia.model_hn.activity.notice;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -31,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewScreensTest extends AppTest {
 
-    /** The routed gallery opens at the tapped picture and closes on a tap; the media preview shows an image and deletes it. */
+    /** The routed gallery opens at the tapped picture, its loading dialog closes when no picture loads, and it closes on a tap; the media preview shows an image and deletes it. */
     @Test
     public void galleryAndMediaPreview() {
         ArrayList<String> images = new ArrayList<>(Arrays.asList(server.base() + "/a.png", server.base() + "/b.png", server.base() + "/c.png"));
@@ -45,6 +47,9 @@ public class PreviewScreensTest extends AppTest {
         assertEquals(1, banner.getCurrentImage());
         ViewPager pager = (ViewPager) banner.getChildAt(0);
         assertEquals(5, pager.getAdapter().getCount());
+        // none of the pictures is served: the loading dialog still closes
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
         pager.getChildAt(0).performClick();
         assertTrue(gallery.isFinishing());
 
