@@ -285,6 +285,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             protected void onError(Call call, int errorCode, Exception msg) {
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
+                }
                 ToastUtils.showToast(activity, "网络不可用，请检查网络");
             }
         });
@@ -704,6 +707,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     public void run() {
                         dialog.dismiss();
                         LogUtils.showLog("头像上传失败");
+                        ToastUtils.showToast(activity, "网络不可用，请检查网络");
+                        getData();
                     }
                 });
             }
@@ -896,6 +901,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (is_open == 2) {
+                    hud.dismiss();
+                }
                 if (notificationHelper != null) {
                     notificationHelper.cancel();
                 }

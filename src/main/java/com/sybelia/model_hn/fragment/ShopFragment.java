@@ -2,6 +2,7 @@ package com.sybelia.model_hn.fragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -12,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -85,6 +87,7 @@ public class ShopFragment extends BaseFragment {
     private String token = "";
     private RefreshLayout refreshLayout;
     private MediaPlayer musicPlayer;
+    private boolean resumeAudio = false;
     //录制语音解答
     private MP3Recorder mRecorder = new MP3Recorder(new File(Environment.getExternalStorageDirectory(), "recorder.mp3"));
     private int i = 1;
@@ -195,7 +198,15 @@ public class ShopFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                webView.loadUrl(url);
+                if (isShopPage(url)) {
+                    webView.loadUrl(url);
+                } else if (getActivity() != null) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -247,6 +258,7 @@ public class ShopFragment extends BaseFragment {
                     musicPlayer.stop();
                     musicPlayer.release();
                     musicPlayer = new MediaPlayer();
+                    resumeAudio = false;
                 }
             } else if (inMess.contains("ys_openbrowser")) {//使用系统浏览器打开指定地址
                 String u = inMess.split(",")[1];
@@ -353,6 +365,12 @@ public class ShopFragment extends BaseFragment {
             musicPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    myXwalk.loadUrl("javascript:playfinished();", null);
+                }
+            });
         }
     }
 
@@ -360,8 +378,10 @@ public class ShopFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (musicPlayer != null)
+        if (musicPlayer != null && musicPlayer.isPlaying()) {
             musicPlayer.pause();
+            resumeAudio = true;
+        }
     }
 
     @Override
@@ -370,8 +390,10 @@ public class ShopFragment extends BaseFragment {
         //消息注册
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
-        if (musicPlayer != null)
+        if (musicPlayer != null && resumeAudio) {
+            resumeAudio = false;
             musicPlayer.start();
+        }
     }
 
     @Override
@@ -380,7 +402,7 @@ public class ShopFragment extends BaseFragment {
         if (musicPlayer != null) {
             musicPlayer.stop();
             musicPlayer.release();
-            musicPlayer = new MediaPlayer();
+            musicPlayer = null;
         }
     }
     //生命周期相关///////////////////////////////////////////
@@ -421,6 +443,15 @@ public class ShopFragment extends BaseFragment {
 
     //定义提示框
     private void showPopWindow(final int flog) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPopWindow(flog);
+                }
+            });
+            return;
+        }
         View view;
         if (!NetworkStatueUtil.isConnectInternet(getActivity())) {
             view = View.inflate(getActivity(), R.layout.pop_netbad, null);
@@ -430,7 +461,7 @@ public class ShopFragment extends BaseFragment {
         TextView mButton = view.findViewById(R.id.tv_confirm);
         final PopupWindow checkOutWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
         checkOutWindow.setBackgroundDrawable(new ColorDrawable(0));
-        checkOutWindow.showAtLocation(mButton, Gravity.CENTER, 0, 0);
+        checkOutWindow.showAtLocation(myXwalk, Gravity.CENTER, 0, 0);
         checkOutWindow.setAnimationStyle(R.style.popwindow_anim_style);
         checkOutWindow.update();
         mButton.setOnClickListener(new View.OnClickListener() {
@@ -449,15 +480,17 @@ public class ShopFragment extends BaseFragment {
         File file = new File("/sdcard/" + i + ".mp3");//将要保存的录音片段
         int filesize = PreferencesManager.getInstance().getInt("file_size", 1048576);//文件分割大小
         byte[] bytes = new byte[filesize];
+        RandomAccessFile raf = null;
+        FileOutputStream fos = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile("/sdcard/recorder.mp3", "rw");
-            raf.seek((i - 1) * filesize + 1);
+            raf = new RandomAccessFile("/sdcard/recorder.mp3", "rw");
+            raf.seek((long) (i - 1) * filesize);
             int b = raf.read(bytes);
             if (b == -1) {
                 raf.close();
                 return;
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(bytes, 0, b);
             raf.close();
             fos.close();
@@ -465,6 +498,21 @@ public class ShopFragment extends BaseFragment {
             splitMp3();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (raf != null) {
+                    raf.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -478,6 +526,8 @@ public class ShopFragment extends BaseFragment {
     //逐个上传片段，直到全部上传完成
     private void uploadNextBlock() {
         if (j > i - 1) {
+            i = 1;
+            j = 1;
             return;
         }
         String userid = PreferencesManager.getInstance().getString("user_id", "0");
@@ -497,7 +547,7 @@ public class ShopFragment extends BaseFragment {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for (int n = 0; n < i; n++) {
@@ -520,7 +570,7 @@ public class ShopFragment extends BaseFragment {
                 try {
                     JSONObject obj = new JSONObject(mes);
                     if (obj.optString("url").isEmpty()) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 file.delete();
@@ -529,7 +579,7 @@ public class ShopFragment extends BaseFragment {
                         });
                     } else {
                         final String finalMes = "/" + obj.optString("url");
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 file.delete();
@@ -547,6 +597,7 @@ public class ShopFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });

@@ -231,7 +231,7 @@ public class CommunicationFragment extends BaseFragment {
                         mRefreshLayout.finishRefresh();
                     }
                     // "first" builds a new adapter. "fresh" replaces the items in the existing
-                    // adapter. "more" appends to it.
+                    // adapter. "more" appends to it. Either builds one when there is none yet.
                     switch (type) {
                         case "first":
                             noticeBeanList = noticeListResultBean.getData();
@@ -253,13 +253,23 @@ public class CommunicationFragment extends BaseFragment {
                             break;
                         case "fresh":
                             noticeBeanList = noticeListResultBean.getData();
-                            noticeAdapter.replaceList(noticeBeanList);
+                            if (noticeAdapter == null) {
+                                noticeAdapter = new NoticeAdapter(getContext(), noticeBeanList);
+                                mRecyclerView.setAdapter(noticeAdapter);
+                            } else {
+                                noticeAdapter.replaceList(noticeBeanList);
+                            }
                             mRefreshLayout.finishRefresh();
                             break;
                         case "more":
                             noticeBeanList = noticeListResultBean.getData();
                             // An empty page ends load-more without changing the list.
                             if (noticeBeanList.size() == 0) {
+                                currentPage--;
+                                mRefreshLayout.finishLoadmore();
+                            } else if (noticeAdapter == null) {
+                                noticeAdapter = new NoticeAdapter(getContext(), noticeBeanList);
+                                mRecyclerView.setAdapter(noticeAdapter);
                                 mRefreshLayout.finishLoadmore();
                             } else {
                                 noticeAdapter.addList(noticeBeanList);
@@ -278,6 +288,7 @@ public class CommunicationFragment extends BaseFragment {
                             mRefreshLayout.finishRefresh(false);
                             break;
                         case "more":
+                            currentPage--;
                             mRefreshLayout.finishLoadmore(false);
                             break;
                     }
@@ -288,8 +299,15 @@ public class CommunicationFragment extends BaseFragment {
 
             @Override
             protected void onError(Call call, int errorCode, Exception exception) {
-                // Every transport failure shows the same message, whatever the request type.
+                // Every transport failure shows the same message. Refresh and load-more also end
+                // their indicator in the failed state.
                 ToastUtils.showToast(activity, "网络不可用，请检查网络");
+                if ("more".equals(type)) {
+                    currentPage--;
+                    mRefreshLayout.finishLoadmore(false);
+                } else if ("fresh".equals(type)) {
+                    mRefreshLayout.finishRefresh(false);
+                }
             }
         }, param);
     }

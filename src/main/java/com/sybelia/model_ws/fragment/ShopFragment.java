@@ -1,6 +1,7 @@
 package com.sybelia.model_ws.fragment;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -79,6 +81,7 @@ public class ShopFragment extends BaseFragment {
     private String token = "";
     private LinearLayout layoutFail;
     private MediaPlayer musicPlayer;//播放音频
+    private boolean resumeAudio = false;
     private MP3Recorder mRecorder;//录音
     OkHttpClient mOkHttpClient;//上传文件
     private Loading_view loading_view;//加载框
@@ -190,7 +193,15 @@ public class ShopFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (isShopPage(url)) {
+                    view.loadUrl(url);
+                } else if (getActivity() != null) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -245,14 +256,21 @@ public class ShopFragment extends BaseFragment {
             musicPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    myXwalk.loadUrl("javascript:playfinished();", null);
+                }
+            });
         }
     }
    //页面不可见时暂停播放
     @Override
     public void onStop() {
         super.onStop();
-        if (musicPlayer != null) {
+        if (musicPlayer != null && musicPlayer.isPlaying()) {
             musicPlayer.pause();
+            resumeAudio = true;
         }
     }
 
@@ -262,7 +280,8 @@ public class ShopFragment extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (musicPlayer != null) {
+        if (musicPlayer != null && resumeAudio) {
+            resumeAudio = false;
             musicPlayer.start();
         }
     }
@@ -273,7 +292,7 @@ public class ShopFragment extends BaseFragment {
         if (musicPlayer != null) {
             musicPlayer.stop();
             musicPlayer.release();
-            musicPlayer = new MediaPlayer();
+            musicPlayer = null;
         }
     }
 
@@ -310,6 +329,7 @@ public class ShopFragment extends BaseFragment {
                     musicPlayer.stop();
                     musicPlayer.release();
                     musicPlayer = new MediaPlayer();
+                    resumeAudio = false;
                 }
             } else if (msg.contains("ys_openbrowser")) {//打开浏览器
                 String url = msg.split(",")[1];
@@ -404,6 +424,15 @@ public class ShopFragment extends BaseFragment {
 
     //没有权限弹出设置权限弹窗
     private void showPopWindow(final int flog) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPopWindow(flog);
+                }
+            });
+            return;
+        }
         View view = null;
         if (!NetworkStatueUtil.isConnectInternet(getActivity())) {
             view = View.inflate(getActivity(), R.layout.pop_netbad, null);
@@ -413,7 +442,7 @@ public class ShopFragment extends BaseFragment {
         TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
         final PopupWindow checkOutWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         checkOutWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        checkOutWindow.showAtLocation(tv_confirm, Gravity.CENTER, 0, 0);
+        checkOutWindow.showAtLocation(myXwalk, Gravity.CENTER, 0, 0);
         checkOutWindow.setAnimationStyle(R.style.popwindow_anim_style);
         //刷新状态
         checkOutWindow.update();
@@ -436,15 +465,17 @@ public class ShopFragment extends BaseFragment {
         File Secondfile = new File(Environment.getExternalStorageDirectory() + "/" + i + ".mp3");
         int partLen = PreferencesManager.getInstance().getInt("file_size", 1 * 1024 * 1024);
         byte[] input = new byte[partLen];
+        RandomAccessFile fos = null;
+        FileOutputStream out = null;
         try {
-            RandomAccessFile fos = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw");
+            fos = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw");
             fos.seek((i - 1) * partLen);
             int len = fos.read(input);
             if (len == -1) {
                 fos.close();
                 return;
             }
-            FileOutputStream out = new FileOutputStream(Secondfile);
+            out = new FileOutputStream(Secondfile);
             out.write(input, 0, len);
             fos.close();
             out.close();
@@ -452,6 +483,21 @@ public class ShopFragment extends BaseFragment {
             splitMp3();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     /**
@@ -490,7 +536,7 @@ public class ShopFragment extends BaseFragment {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < ShopFragment.this.i; i++) {
@@ -514,7 +560,7 @@ public class ShopFragment extends BaseFragment {
                     JSONObject rootObject = new JSONObject(result);
                     String url = rootObject.optString("url");
                     if(url.isEmpty()){
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 blockFile.delete();
@@ -524,7 +570,7 @@ public class ShopFragment extends BaseFragment {
                         return;
                     }
                     final String finalMes = "/" + url;
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             blockFile.delete();
@@ -542,6 +588,7 @@ public class ShopFragment extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
 
             }

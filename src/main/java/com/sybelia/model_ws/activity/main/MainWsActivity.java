@@ -79,7 +79,7 @@ import org.json.JSONObject;
  * 主页面
  */
 public class MainWsActivity extends BaseActivity {
-    static BottomNavigationViewEx bottomNavigationItemView;
+    BottomNavigationViewEx bottomNavigationItemView;
     HomeFragment home;
     CommunicationFragment communication;
     LessonPlanFragment lessonPlanFragment;
@@ -298,6 +298,13 @@ public class MainWsActivity extends BaseActivity {
         if (bottomHome != null) {
             bottomHome.setIcon(R.drawable.tab_home_blue);
         }
+        FragmentTransaction restored = manager.beginTransaction();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment.getId() == R.id.framelayout) {
+                restored.remove(fragment);
+            }
+        }
+        restored.commitNow();
         home = new HomeFragment();
         replace(home, "first");
 
@@ -381,13 +388,13 @@ public class MainWsActivity extends BaseActivity {
         if (event.getEventId() == 0) {//已获得权限
             switch (event.getPermission()) {
                 case "RW":
-                    ((MeFragment) manager.findFragmentById(R.id.framelayout)).gotoPhoto();
+                    my.gotoPhoto();
                     break;
                 case "CONTACTS":
                     contactsPer = true;
                     break;
                 case "CAMERA":
-                    ((MeFragment) manager.findFragmentById(R.id.framelayout)).gotoCamera();
+                    my.gotoCamera();
                     break;
             }
         } else {//拒绝权限
@@ -404,7 +411,7 @@ public class MainWsActivity extends BaseActivity {
     }
 
     public void per(String permission) {
-        final MeFragment homeFragment = (MeFragment) manager.findFragmentById(R.id.framelayout);
+        final MeFragment homeFragment = my;
         if (permission.equals("RW")) {
                 requestMyPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "RW");
 
@@ -467,6 +474,10 @@ public class MainWsActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         unregisterReceiver(installedReceiver);
+        if (manager == getSupportFragmentManager()) {
+            manager = null;
+            currentFragment = null;
+        }
     }
 
     /**
@@ -612,6 +623,8 @@ public class MainWsActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
+                hud.dismiss();
+                showCenterToastCenter("网络不可用，请检查网络");
 
 
             }

@@ -1,5 +1,6 @@
 package com.sybelia.model_ws.activity.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -297,7 +298,15 @@ public class WebDetailActivity extends BaseActivity{
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
             @Override
@@ -400,6 +409,12 @@ public class WebDetailActivity extends BaseActivity{
             musicPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webview.loadUrl("javascript:playfinished();", null);
+                }
+            });
         }
     }
     @Override
@@ -459,7 +474,12 @@ public class WebDetailActivity extends BaseActivity{
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        WebDetailActivity.this.showCenterToastCenter("网络不可用，请检查网络");
+                    }
+                });
             }
 
             @Override
@@ -570,7 +590,12 @@ public class WebDetailActivity extends BaseActivity{
             }else if(str.contains("ys_finish")){
                 WebDetailActivity.this.finish();
             }else if(str.contains("ys_clean_history")){
-                webview.clearHistory();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        webview.clearHistory();
+                    }
+                });
             }else if(str.contains("ys_task_kwhd")){
                 String sid=str.substring(str.indexOf(",")+1,str.length());
                 ARouter.getInstance().build("/common/sendExtraActivity")
@@ -666,6 +691,10 @@ public class WebDetailActivity extends BaseActivity{
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
+        }
     }
 
     private void callPhone(String tel) {
@@ -727,7 +756,7 @@ public class WebDetailActivity extends BaseActivity{
         final PopupWindow checkOutWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,true);
         checkOutWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         // 在中间显示
-        checkOutWindow.showAtLocation(cancel, Gravity.CENTER, 0, 0);
+        checkOutWindow.showAtLocation(webview, Gravity.CENTER, 0, 0);
         // 设置动画效果
         checkOutWindow.setAnimationStyle(R.style.popwindow_anim_style);
         checkOutWindow.update();
@@ -751,8 +780,7 @@ public class WebDetailActivity extends BaseActivity{
         File saveLog = new File(Environment.getExternalStorageDirectory() + "/" +partIndex+".mp3");
         int currentPart=PreferencesManager.getInstance().getInt("file_size", 1048576);
         byte[] bytes = new byte[currentPart];
-        try {
-            RandomAccessFile raf = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw");    //读取mp3源文件
+        try (RandomAccessFile raf = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/recorder.mp3", "rw")) {    //读取mp3源文件
             raf.seek((partIndex-1) * currentPart);
             int readNum = raf.read(bytes);
             if(readNum==-1){
@@ -848,6 +876,7 @@ public class WebDetailActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -931,6 +960,7 @@ public class WebDetailActivity extends BaseActivity{
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                hud.dismiss();
             }
             @Override
             public void onComplete() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sybelia.model_lib.base.BaseActivity;
 import com.sybelia.model_lib.bean.ResultBean;
 import com.sybelia.model_lib.network.LoadCallBack;
@@ -139,13 +140,24 @@ public class WelcomeActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // Runs on an OkHttp worker thread. The body can be read only once, so the same
                 // string feeds both Gson parses below.
-                String configString = response.body().string();
+                String configString;
+                try {
+                    configString = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 LogUtils.showLog("config: " + configString);
                 Gson gson = new Gson();
                 // The generic ResultBean parse only checks "response"; the full SettingResultBean
                 // parse runs only on "ok".
-                ResultBean resultBean = gson.fromJson(configString, ResultBean.class);
-                if (resultBean.getResponse().equals("ok")) {
+                ResultBean resultBean = null;
+                try {
+                    resultBean = gson.fromJson(configString, ResultBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                if (resultBean != null && "ok".equals(resultBean.getResponse())) {
                     SettingResultBean settingResultBean = gson.fromJson(configString, SettingResultBean.class);
                     PreferencesManager.getInstance().putString("Base_url", settingResultBean.getData().getDomain().getBase());//基础接口
                     PreferencesManager.getInstance().putString("Base_url_jxgt", settingResultBean.getData().getDomain().getJxgt());//教学公立
