@@ -156,7 +156,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void OnBannerClick(int position) {
         if (list_title.get(position) != null && !list_title.get(position).equals("")) {
             Intent intent = new Intent(getActivity(), WebDetailActivity.class);
-            String tbkt_token = (String) PreferencesManager.getInstance().getString("tbkt_token", "0");
+            String tbkt_token = PreferencesManager.getInstance().getString("tbkt_token", "0");
             if (list_title.get(position).contains("?")) {
                 intent.putExtra("detail_url", list_title.get(position) + "&tbkt_token=" + tbkt_token);
             } else {
@@ -185,14 +185,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         //安排作业
         } else if (id == R.id.layout_arrangement_homework) {
-            String tbkt_token = (String) PreferencesManager.getInstance().getString("tbkt_token", "0");
+            String tbkt_token = PreferencesManager.getInstance().getString("tbkt_token", "0");
             String detailUrl = Base_url_task + "/subjectChoose/0?tbkt_token=" + tbkt_token;
             Intent intent = new Intent(getActivity(), WebDetailActivity.class);
             intent.putExtra("detail_url", detailUrl);
             startActivity(intent);
         //检查作业
         } else if (id == R.id.layout_check_homework) {
-            String tbkt_token1 = (String) PreferencesManager.getInstance().getString("tbkt_token", "0");
+            String tbkt_token1 = PreferencesManager.getInstance().getString("tbkt_token", "0");
             String detailUrl1 = Base_url_task + "/tea/tasklist" + "?tbkt_token=" + tbkt_token1;
             Intent intent1 = new Intent(getActivity(), WebDetailActivity.class);
             intent1.putExtra("detail_url", detailUrl1);
@@ -234,7 +234,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (bundle != null) {
                 String result = bundle.getString("result");
                 String xcp_String = bundle.getString("xcp_String");
-                String tbkt_token = (String) PreferencesManager.getInstance().getString("tbkt_token", "0");
+                String tbkt_token = PreferencesManager.getInstance().getString("tbkt_token", "0");
                 if (!TextUtils.isEmpty(xcp_String) && xcp_String.equals("xcp")) {
                     url = "http://stuxcp8.m.school-app.example/?tbkt_token=" + tbkt_token + "&t=" + System.currentTimeMillis();
                     Intent intent_wx = new Intent(getActivity(), WebDetailActivity.class);
@@ -520,7 +520,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 } else {
                     dialogActivity.dismiss();
                     Intent intent = new Intent(getActivity(), WebDetailActivity.class);
-                    String tbkt_token = (String) PreferencesManager.getInstance().getString("tbkt_token", "0");
+                    String tbkt_token = PreferencesManager.getInstance().getString("tbkt_token", "0");
                     if (modal.getLink_url().contains("?")) {
                         intent.putExtra("detail_url", modal.getLink_url() + "&tbkt_token=" + tbkt_token);
                     } else {

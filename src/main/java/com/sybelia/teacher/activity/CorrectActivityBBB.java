@@ -125,7 +125,7 @@ public class CorrectActivityBBB extends BaseActivity {
 
         dv_draw = (DrawView) findViewById(R.id.dv_draw);
         tv_name = (TextView) findViewById(R.id.tv_name);
-        zhezhao = (View) findViewById(R.id.zhezhao);
+        zhezhao = findViewById(R.id.zhezhao);
 
         left_bt = (ImageView) findViewById(R.id.left_bt);
         page = (TextView) findViewById(R.id.page);

@@ -17,7 +17,7 @@ public class DeepCopy {
 		// failure, returns null rather than throwing.
 		if(Serializable.class.isAssignableFrom(obj.getClass())){
 			try {
-				return (T) copyImplSerializable(obj);//实现了序列化接口的对象
+				return copyImplSerializable(obj);//实现了序列化接口的对象
 			} catch (Exception e) {
 			}
 		}

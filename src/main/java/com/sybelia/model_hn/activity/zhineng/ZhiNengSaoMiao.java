@@ -968,12 +968,12 @@ angle 笔的角度
                             macPenList.clear();
                             SaoMiaoPenResultBean penResultBean = gson.fromJson(body, SaoMiaoPenResultBean.class);
                             for (int i = 0; i < penResultBean.getData().size(); i++) {
-                                macPenList.add((SaoMiaoPenBean) penResultBean.getData().get(i));
+                                macPenList.add(penResultBean.getData().get(i));
                             }
                         ladapter.notifyDataSetChanged();
                         }else{
                             SaoMiaoPenResultBean penResultBean = gson.fromJson(body, SaoMiaoPenResultBean.class);
-                            miaoPenResultBean= (SaoMiaoPenBean) penResultBean.getData().get(0);
+                            miaoPenResultBean=penResultBean.getData().get(0);
                             deviceconnecthandler_pen.post(deviceconnectrunnable_pen);
 
 

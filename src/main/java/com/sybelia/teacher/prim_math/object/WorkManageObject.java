@@ -55,7 +55,7 @@ public class WorkManageObject {
             workBookSourceData.setName(dataObject.has("name") ? dataObject.getString("name") : "");
             workBookSourceData.setBook_id(dataObject.has("book_id") ? dataObject.getString("book_id") : "");
             workBookSourceData.setSelected(dataObject.has("selected") ? dataObject.getString("selected") : "");
-            strarray = (JSONArray)dataObject.getJSONArray("cid");
+            strarray = dataObject.getJSONArray("cid");
             List<String> cids = new ArrayList<String>();
             for(int j = 0;j<strarray.length();j++){
                 cids.add(strarray.get(j).toString());
@@ -99,7 +99,7 @@ public class WorkManageObject {
             JSONObject quesObject = dataObject.getJSONObject("question");
             Question question = DomainObject.getQuestion(quesObject);
             pubtestData.setQuestion(question);
-            JSONArray askObject = (JSONArray)dataObject.getJSONArray("asks");
+            JSONArray askObject = dataObject.getJSONArray("asks");
             List<Ask> asks = DomainObject.getAskList(askObject);
             pubtestData.setAsks(asks);
 
