@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: the share board, each share logged to /share/share_out and told to the page by shareover. */
+/** The share board, each share logged to /share/share_out and told to the page by shareover. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilTest extends AppTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: an activity's results as the page's ys_task_result_kwhd opens them (messageId, unitClassId). */
+/** An activity's results as the page's ys_task_result_kwhd opens them (messageId, unitClassId). */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityResultsTest extends AppTest {
 

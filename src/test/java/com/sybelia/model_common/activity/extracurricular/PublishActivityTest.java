@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: publish an activity from the template list the page's ys_task_kwhd opens (extra sid). */
+/** Publish an activity from the template list the page's ys_task_kwhd opens (extra sid). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityTest extends AppTest {
 

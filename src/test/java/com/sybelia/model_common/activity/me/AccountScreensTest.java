@@ -41,7 +41,7 @@ public class AccountScreensTest extends AppTest {
         return server.db.find("teachers", "user_id", 1001);
     }
 
-    /** J31: the new name is stored on the server (the profile the Me tab shows) and in prefs. */
+    /** The new name is stored on the server (the profile the Me tab shows) and in prefs. */
     @Test
     public void changeName() {
         ModifyNameActivity a = Robolectric.buildActivity(ModifyNameActivity.class).setup().get();
@@ -54,7 +54,7 @@ public class AccountScreensTest extends AppTest {
         assertEquals("修改成功", lastToast());
     }
 
-    /** J32: the new password is stored on the account and the login state is dropped. */
+    /** The new password is stored on the account and the login state is dropped. */
     @Test
     public void changePassword() {
         ModifyPasswordActivity a = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
@@ -66,7 +66,7 @@ public class AccountScreensTest extends AppTest {
         assertEquals("0", PreferencesManager.getInstance().getString("login_state", ""));
     }
 
-    /** J33: the feedback is stored with its author. */
+    /** The feedback is stored with its author. */
     @Test
     public void sendFeedback() {
         FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();

@@ -92,7 +92,7 @@ public class ClassDetailActivityTest extends AppTest {
         return phones;
     }
 
-    /** J24: the stand-in's students in tabs with their counts, sorted by pinyin with one letter header per group. */
+    /** The stand-in's students in tabs with their counts, sorted by pinyin with one letter header per group. */
     @Test
     public void rosterTabsSortedByPinyin() {
         ClassDetailActivity a = open("13800000070", "9070", 2).get();
@@ -113,7 +113,7 @@ public class ClassDetailActivityTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_invitation).getVisibility());
     }
 
-    /** J25: invite unopened students: copy the link, then the SMS invitation goes to the selected ones. */
+    /** Invite unopened students: copy the link, then the SMS invitation goes to the selected ones. */
     @Test
     public void inviteUnopenedBySms() {
         ClassDetailActivity a = open("13800000070", "9070", 2).get();
@@ -141,7 +141,7 @@ public class ClassDetailActivityTest extends AppTest {
         assertEquals(Arrays.asList("13900000702", "13900000704"), smsTo().subList(smsTo().size() - 2, smsTo().size()));
     }
 
-    /** J26: one student removed by the row's button, the rest as a selection; none selected is refused. */
+    /** One student removed by the row's button, the rest as a selection; none selected is refused. */
     @Test
     public void removeStudents() {
         ClassDetailActivity a = open("13800000070", "9071", 2).get();
@@ -161,7 +161,7 @@ public class ClassDetailActivityTest extends AppTest {
         assertEquals(0, size("9071"));
     }
 
-    /** J27: quitting removes the class from the teacher's units and asks the class list to reload. */
+    /** Quitting removes the class from the teacher's units and asks the class list to reload. */
     @Test
     public void quitClass() {
         ClassDetailActivity a = open("13800000001", "9002", 2).get();
@@ -175,7 +175,7 @@ public class ClassDetailActivityTest extends AppTest {
         assertTrue(PreferencesManager.getInstance().getBoolean("class_refresh_success", false));
     }
 
-    /** J28: a student's account text is fetched, sent to the student's phone, and the button counts down. */
+    /** A student's account text is fetched, sent to the student's phone, and the button counts down. */
     @Test
     public void sendAccountSms() {
         ClassDetailActivity a = open("13800000070", "9070", 2).get();
@@ -191,7 +191,7 @@ public class ClassDetailActivityTest extends AppTest {
         assertEquals("13900000701", smsTo().get(smsTo().size() - 1));
     }
 
-    /** J29: the coin entry opens the fee list of last month's opened students. */
+    /** The coin entry opens the fee list of last month's opened students. */
     @Test
     public void coinDetail() {
         ClassDetailActivity a = open("13800000070", "9070", 2).get();
@@ -203,7 +203,7 @@ public class ClassDetailActivityTest extends AppTest {
         assertEquals("2024-05-26", ((TextView) row(coin, 1).findViewById(R.id.tv_student_time)).getText().toString());
     }
 
-    /** J30: a student found by phone joins the class, both add screens close and the roster reloads. */
+    /** A student found by phone joins the class, both add screens close and the roster reloads. */
     @Test
     public void addStudentByPhone() {
         ActivityController<ClassDetailActivity> c = open("13800000001", "9001", 2);

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J08 activity list, J15 reading works (grid, player, praise, share), J16 privacy page. */
+/** The activity list, reading works (grid, player, praise, share) and the privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class HnScreensTest extends HnTest {
 

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the web container's page URL and every command its bridge "appobject" takes from the page. */
+/** The web container's page URL and every command its bridge "appobject" takes from the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDetailActivityTest extends HnTest {
     private WebDetailActivity page;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03: join a class through /app/addClass, city and county, school search, grade and class. */
+/** Join a class through /app/addClass, city and county, school search, grade and class. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinClassTest extends AppTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04: after login, a teacher with no name and no class completes the account. */
+/** After login, a teacher with no name and no class completes the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SuppleInfoTest extends AppTest {
 
@@ -51,7 +51,7 @@ public class SuppleInfoTest extends AppTest {
         screen.findViewById(R.id.bt_submit).performClick();
         assertEquals("请输入真实姓名", lastToast());
 
-        // /user/edit_user/ is the roster area's stand-in endpoint (J31).
+        // /user/edit_user/ is the roster area's stand-in endpoint.
         ((EditText) screen.findViewById(R.id.et_name)).setText("张华");
         screen.findViewById(R.id.bt_submit).performClick();
         waitFor(screen::isFinishing);
