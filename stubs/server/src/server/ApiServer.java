@@ -51,23 +51,14 @@ public class ApiServer {
     public static ApiServer start(int port) throws IOException {
         ApiServer s = new ApiServer(port);
         AccountApi.register(s);
-        // area hn
         HnApi.register(s);
-        // area join
         JoinApi.register(s);
-        // area roster
         RosterApi.register(s);
-        // area pen
         PenApi.register(s);
-        // area old
         OldApi.register(s);
-        // area hn2
-        Hn2Api.register(s);
-        // area ws
+        HnScreensApi.register(s);
         WsApi.register(s);
-        // area notice
         NoticeApi.register(s);
-        // area extra
         ExtraApi.register(s);
         s.http.start();
         return s;

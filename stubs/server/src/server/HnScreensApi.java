@@ -16,7 +16,7 @@ import static server.ApiServer.ok;
  * Part of the API server stand-in: the activity list, photo answers of a paper, and the works of a
  * reading question (paged list, praise toggle, shares).
  */
-public class Hn2Api {
+public class HnScreensApi {
     static final int PAGE = 6;
 
     static void register(ApiServer s) throws IOException {
