@@ -43,6 +43,7 @@ import com.sybelia.model_lib.tools.PermissionPopUtil;
 import com.sybelia.model_lib.tools.PermissionUtil;
 import com.sybelia.model_lib.tools.PreferencesManager;
 import com.sybelia.model_lib.tools.Util;
+import com.sybelia.model_lib.tools.FileUtils;
 import com.sybelia.model_lib.tools.VideoUtils.VideoPlayActivity;
 import com.sybelia.model_lib.view.Loading_view;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
@@ -53,7 +54,6 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -457,19 +457,8 @@ public class LessonPlanFragment extends BaseFragment {
         }catch (Exception mE){
             mE.printStackTrace();
         } finally {
-            closeQuietly(rAccessFile);
-            closeQuietly(mFileOutputStream);
-        }
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            FileUtils.closeQuietly(rAccessFile);
+            FileUtils.closeQuietly(mFileOutputStream);
         }
     }
 

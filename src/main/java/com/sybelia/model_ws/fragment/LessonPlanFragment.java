@@ -40,6 +40,7 @@ import com.sybelia.model_lib.tools.PermissionPopUtil;
 import com.sybelia.model_lib.tools.PermissionUtil;
 import com.sybelia.model_lib.tools.PreferencesManager;
 import com.sybelia.model_lib.tools.Util;
+import com.sybelia.model_lib.tools.FileUtils;
 import com.sybelia.model_lib.tools.VideoUtils.VideoAllScreenActivity;
 import com.sybelia.model_lib.view.Loading_view;
 import com.sybelia.model_ws.R;
@@ -53,7 +54,6 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -529,21 +529,10 @@ public class LessonPlanFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(raf);
-            closeQuietly(fos);
+            FileUtils.closeQuietly(raf);
+            FileUtils.closeQuietly(fos);
         }
 
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private void uploadXunFeiString() {

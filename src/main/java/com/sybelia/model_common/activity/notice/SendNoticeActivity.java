@@ -51,6 +51,7 @@ import com.sybelia.model_lib.tools.PermissionPopUtil;
 import com.sybelia.model_lib.tools.PermissionUtil;
 import com.sybelia.model_lib.tools.PreferencesManager;
 import com.sybelia.model_lib.tools.Util;
+import com.sybelia.model_lib.tools.FileUtils;
 import com.sybelia.model_lib.tools.imagepicker.ImagePicker;
 import com.sybelia.model_lib.tools.imagepicker.bean.ImageItem;
 import com.sybelia.model_lib.tools.imagepicker.ui.ImageGridActivity;
@@ -58,7 +59,6 @@ import com.sybelia.model_lib.tools.imagepicker.ui.ImagePreviewDelActivity;
 import com.sybelia.model_lib.tools.permission.PermissionEvent;
 import com.sybelia.model_lib.view.Loading_view;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -979,17 +979,8 @@ public class SendNoticeActivity extends BaseActivity implements View.OnClickList
             splitMp3();// 递归，循环调用
         } catch (Exception e) {
             e.printStackTrace();
-            closeQuietly(raf);
-            closeQuietly(fos);
-        }
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
+            FileUtils.closeQuietly(raf);
+            FileUtils.closeQuietly(fos);
         }
     }
 

@@ -43,6 +43,7 @@ import com.sybelia.model_lib.tools.PermissionPopUtil;
 import com.sybelia.model_lib.tools.PermissionUtil;
 import com.sybelia.model_lib.tools.PreferencesManager;
 import com.sybelia.model_lib.tools.Util;
+import com.sybelia.model_lib.tools.FileUtils;
 import com.sybelia.model_lib.tools.VideoUtils.VideoPlayActivity;
 import com.sybelia.model_lib.view.Loading_view;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
@@ -53,7 +54,6 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -488,18 +488,8 @@ public class ZhiNengTaskFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(randomFile);
-            closeQuietly(out);
-        }
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtils.closeQuietly(randomFile);
+            FileUtils.closeQuietly(out);
         }
     }
 
