@@ -591,20 +591,7 @@ public class ZhiNengTaskFragment extends BaseFragment {
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            for (int k = 0; k < i;k++){
-                                File file = new File("/sdcard/" + k + ".mp3");
-                                if (file.exists()){
-                                    file.delete();
-                                }
-                            }
-                            i=1;
-                            j=1;
-                            myXwalk.loadUrl("javascript:reciveUpload('error');",null);
-                        }
-                    });
+                    onFailure(call, new IOException(e));
                 }
             }
         });
