@@ -168,25 +168,25 @@ public class BaseFragment extends TakePhotoFragment implements PermissionResultC
      * go into PermissionEvent.
      */
     public int permissionState;
-    private String permissionTag;
+    private String permissionTag = "";
 
     /**
      * Leaves permissionTag unchanged, so the event carries whatever tag was set last.
      */
     public void requestMyPermission(String[] permissions) {
-        EasyPermission.with(getActivity()).code(REQUEST_CODE_CAMERA).permissions(permissions).request();
+        EasyPermission.with(this).code(REQUEST_CODE_CAMERA).permissions(permissions).request();
     }
 
     public void requestMyPermission(String permission, String tag) {
         this.permissionTag = tag;
-        EasyPermission.with(getActivity()).code(REQUEST_CODE_CAMERA).permissions(permission).request();
+        EasyPermission.with(this).code(REQUEST_CODE_CAMERA).permissions(permission).request();
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Hands the result to EasyPermission; the onBasicPermission* methods below then record the
         // state and post the event.
-        EasyPermission.handleResult(getActivity(), requestCode, permissions, grantResults);
+        EasyPermission.handleResult(this, requestCode, permissions, grantResults);
     }
 
     @Override

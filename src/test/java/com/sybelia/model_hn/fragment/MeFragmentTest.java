@@ -3,8 +3,10 @@ package com.sybelia.model_hn.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +76,12 @@ public class MeFragmentTest extends HnTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.CALL_PHONE);
         main.findViewById(R.id.layout_service).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // a permission Me asks for itself is answered to Me, under its own tag: the camera opens
+        ((MeFragment) main.getSupportFragmentManager().findFragmentByTag("me")).requestMyPermission(android.Manifest.permission.CAMERA, "CAMERA");
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     /** The shop asks for an SMS code to the teacher's phone, refuses a wrong one and opens the shop with the right one. */
