@@ -1,4 +1,4 @@
-// Stand-in for com.czt.mp3recorder.MP3Recorder: the microphone is a device; while recording, this writes 2000 bytes a second (16 kbit/s) of silence to the file.
+// Stand-in for com.czt.mp3recorder.MP3Recorder: the microphone is a device; while recording and not paused, this writes 2000 bytes a second (16 kbit/s) of silence to the file.
 package com.czt.mp3recorder;
 
 import java.io.File;
@@ -8,6 +8,7 @@ import java.io.IOException;
 public class MP3Recorder {
     private final File recordFile;
     private Thread recording;
+    private volatile boolean pause;
 
     public MP3Recorder(File recordFile) {
         this.recordFile = recordFile;
@@ -23,7 +24,9 @@ public class MP3Recorder {
             byte[] tenthOfSecond = new byte[200];
             try {
                 while (!Thread.currentThread().isInterrupted()) {
-                    out.write(tenthOfSecond);
+                    if (!pause) {
+                        out.write(tenthOfSecond);
+                    }
                     Thread.sleep(100);
                 }
             } catch (IOException | InterruptedException ignored) {
@@ -35,6 +38,11 @@ public class MP3Recorder {
             }
         });
         recording.start();
+    }
+
+    /** While paused, a running recording keeps its file and adds nothing to it; start() doesn't end a pause. */
+    public void setPause(boolean pause) {
+        this.pause = pause;
     }
 
     /** Ends the recording, if one runs; the file is complete on return. */

@@ -376,6 +376,7 @@ public class LessonPlanFragment extends BaseFragment {
                 PermissionPopUtil.showMICPermissionDialog(getActivity());
                 return;
             }
+            mRecorder.setPause(false);
             mRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
@@ -383,7 +384,7 @@ public class LessonPlanFragment extends BaseFragment {
     }
 
     private void pauseRecord(){ //录音暂停
-        mRecorder.stop();
+        mRecorder.setPause(true);
     }
 
     private void stopRecord(){ //录音停止

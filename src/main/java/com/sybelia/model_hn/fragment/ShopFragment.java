@@ -415,6 +415,7 @@ public class ShopFragment extends BaseFragment {
                 PermissionPopUtil.showMICPermissionDialog(getActivity());
                 return;
             }
+            mRecorder.setPause(false);
             mRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
@@ -423,7 +424,7 @@ public class ShopFragment extends BaseFragment {
 
     //暂停录制
     private void pauseRecord() {
-        mRecorder.stop();
+        mRecorder.setPause(true);
     }
 
     //结束录制

@@ -451,6 +451,7 @@ public class LessonPlanFragment extends BaseFragment {
                 return;
             }
 
+            mRecorder.setPause(false);
             mRecorder.start();
 
         } catch (IOException e) {
@@ -459,7 +460,7 @@ public class LessonPlanFragment extends BaseFragment {
     }
 
     private void pauseRecord() {
-        mRecorder.stop();
+        mRecorder.setPause(true);
     }
 
     private void stopRecord() {

@@ -396,6 +396,7 @@ public class ShopFragment extends BaseFragment {
                 //禁止
                 PermissionPopUtil.showMICPermissionDialog(getActivity());
             }else {
+                mRecorder.setPause(false);
                 mRecorder.start();
             }
         } catch (IOException e) {
@@ -404,7 +405,7 @@ public class ShopFragment extends BaseFragment {
     }
 
     private void pauseRecord() {
-        mRecorder.stop();
+        mRecorder.setPause(true);
     }
 
     private void stopRecord() {

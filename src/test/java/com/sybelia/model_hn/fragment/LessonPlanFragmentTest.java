@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LessonPlanFragmentTest extends HnTest {
 
-    /** The Lesson tab loads the courseware page; its bridge plays video, hands over the token and uploads a recording in chunks. */
+    /** The Lesson tab loads the courseware page; its bridge plays video, hands over the token and uploads a recording, paused and resumed, in chunks. */
     @Test
     public void coursewarePageAndItsBridge() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
@@ -60,11 +61,15 @@ public class LessonPlanFragmentTest extends HnTest {
 
         page.invoke(bridge, "ys_start_record");
         Thread.sleep(700);
+        page.invoke(bridge, "ys_pause_record");
+        long paused = new File(Environment.getExternalStorageDirectory(), "recorder.mp3").length();
+        page.invoke(bridge, "ys_start_record");
+        Thread.sleep(300);
         page.invoke(bridge, "ys_stop_record");
         waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:reciveUpload('/files/record/"));
         String url = web.getLastLoadedUrl().replaceAll("javascript:reciveUpload\\('(.*)'\\);", "$1");
         byte[] recorded = Files.readAllBytes(Paths.get(Environment.getExternalStorageDirectory().getPath(), "recorder.mp3"));
-        assertTrue(recorded.length > 1000);
+        assertTrue(recorded.length > 1000 && recorded.length > paused);  // recording goes on after a pause
         try (InputStream in = new URL(server.base() + url).openStream()) {
             assertArrayEquals(recorded, in.readAllBytes());
         }

@@ -1,6 +1,7 @@
 package com.sybelia.model_ws.fragment;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -19,6 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,9 +43,9 @@ public class LessonPlanAndShopTest extends WsTest {
                 ReflectionHelpers.ClassParameter.from(String.class, command));
     }
 
-    /** The Lesson tab loads the teacher's courseware page; its bridge plays a video, opens a course in the web container and hands the token to the courseware host only; a link to another site opens outside the app. */
+    /** The Lesson tab loads the teacher's courseware page; its bridge plays a video, opens a course in the web container and hands the token to the courseware host only; a link to another site opens outside the app; a recording paused and resumed is uploaded whole. */
     @Test
-    public void coursewarePageAndItsBridge() {
+    public void coursewarePageAndItsBridge() throws Exception {
         MainWsActivity main = openWs();
         tab(main, R.id.bottom_lesson_plan);
         ShadowWebView web = web(main, R.id.webview_lesson);
@@ -67,6 +74,23 @@ public class LessonPlanAndShopTest extends WsTest {
         page(web, "ys_get_token");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("https://elsewhere.example/page", web.getLastLoadedUrl());
+
+        // a recording paused and resumed goes up whole
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        File recording = new File(Environment.getExternalStorageDirectory(), "recorder.mp3");
+        page(web, "ys_start_record");
+        Thread.sleep(700);
+        page(web, "ys_pause_record");
+        long paused = recording.length();
+        page(web, "ys_start_record");
+        Thread.sleep(300);
+        page(web, "ys_stop_record");
+        waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:reciveUpload('/files/record/"));
+        String url = web.getLastLoadedUrl().replaceAll("javascript:reciveUpload\\('(.*)'\\);", "$1");
+        assertTrue(recording.length() > paused);
+        try (InputStream in = new URL(server.base() + url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(recording.toPath()), in.readAllBytes());
+        }
     }
 
     /** With the shop shown, its tab loads the gift page; the web container's ys_refresh_shopping has it load the page again. */

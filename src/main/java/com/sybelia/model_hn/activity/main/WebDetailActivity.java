@@ -784,6 +784,7 @@ public class WebDetailActivity extends BaseActivity {
     private void startRecord() {
         try {
             if (PermissionUtil.getRecordState() == 1) {
+                mRecorder.setPause(false);
                 mRecorder.start();
             } else {
                 PermissionPopUtil.showMICPermissionDialog(WebDetailActivity.this);
@@ -797,7 +798,7 @@ public class WebDetailActivity extends BaseActivity {
      * 暂停
      */
     private void pauseRecord() {
-        mRecorder.stop();
+        mRecorder.setPause(true);
     }
 
     /**

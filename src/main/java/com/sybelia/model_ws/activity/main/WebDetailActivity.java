@@ -720,6 +720,7 @@ public class WebDetailActivity extends BaseActivity{
     private void startRecord(){
         try {
             if(PermissionUtil.getRecordState()==1){
+                mRecorder.setPause(false);
                 mRecorder.start();
             }else{
                 PermissionPopUtil.showMICPermissionDialog(WebDetailActivity.this);
@@ -729,7 +730,7 @@ public class WebDetailActivity extends BaseActivity{
         }
     }
     private void pauseRecord(){
-        mRecorder.stop();
+        mRecorder.setPause(true);
     }
 
     private void stopRecord(){

@@ -241,7 +241,7 @@ public class WebDetailActivityTest extends HnTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
-    /** The page's audio plays to its end (playfinished) unless paused or stopped; a recording (paused: no more sound) goes up in chunks and its address comes back. */
+    /** The page's audio plays to its end (playfinished) unless paused or stopped; a recording (paused: no more sound; resumed: more) goes up in chunks and its address comes back. */
     @Test
     public void audioAndRecording() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -267,11 +267,13 @@ public class WebDetailActivityTest extends HnTest {
         long paused = recording.length();
         Thread.sleep(300);
         assertEquals(paused, recording.length());
+        js("ys_start_record");
+        Thread.sleep(300);
         js("ys_stop_record");
         waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:reciveUpload('/files/record/"));
         String url = web.getLastLoadedUrl().replaceAll("javascript:reciveUpload\\('(.*)'\\);", "$1");
         byte[] recorded = Files.readAllBytes(recording.toPath());
-        assertTrue(recorded.length > 1000);
+        assertTrue(recorded.length > paused);
         try (InputStream in = new URL(server.base() + url).openStream()) {
             assertArrayEquals(recorded, in.readAllBytes());
         }

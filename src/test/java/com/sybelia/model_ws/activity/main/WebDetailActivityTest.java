@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -126,7 +127,7 @@ public class WebDetailActivityTest extends WsTest {
         waitFor(() -> "QQ分享失败了".equals(lastToast()));
     }
 
-    /** A recording is split and uploaded in chunks, and the page gets the joined file's address. */
+    /** A recording, paused and resumed, is split and uploaded in chunks, and the page gets the joined file's address. */
     @Test
     public void recordingIsUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
@@ -134,11 +135,15 @@ public class WebDetailActivityTest extends WsTest {
         open();
         page("ys_start_record");
         Thread.sleep(700);
+        page("ys_pause_record");
+        long paused = new File(Environment.getExternalStorageDirectory(), "recorder.mp3").length();
+        page("ys_start_record");
+        Thread.sleep(300);
         page("ys_stop_record");
         waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:reciveUpload('/files/record/"));
         String url = web.getLastLoadedUrl().replaceAll("javascript:reciveUpload\\('(.*)'\\);", "$1");
         byte[] recorded = Files.readAllBytes(Paths.get(Environment.getExternalStorageDirectory().getPath(), "recorder.mp3"));
-        assertTrue(recorded.length > 1000);
+        assertTrue(recorded.length > 1000 && recorded.length > paused);
         try (InputStream in = new URL(server.base() + url).openStream()) {
             assertArrayEquals(recorded, in.readAllBytes());
         }

@@ -407,6 +407,7 @@ public class ZhiNengTaskFragment extends BaseFragment {
                 PermissionPopUtil.showMICPermissionDialog(getActivity());
                 return;
             }
+            mRecorder.setPause(false);
             mRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
@@ -415,7 +416,7 @@ public class ZhiNengTaskFragment extends BaseFragment {
 
     //暂停并续录
     private void pauseRecord(){
-        mRecorder.stop();
+        mRecorder.setPause(true);
     }
 
     //结束录音
